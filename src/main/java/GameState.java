@@ -1,0 +1,290 @@
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Random;
+import java.util.Timer;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.m3g.Graphics3D;
+import javax.microedition.m3g.Transform;
+
+/**
+ * Game state is static so pickup helpers, timer tasks and the renderer can reach it without a
+ * reference.
+ */
+final class GameState implements Runnable {
+
+    static GameScreen assets;
+
+    static Resources stage;
+    Graphics3D graphics3D;
+    static Level mapLoader;
+    static Scene player;
+    
+    static boolean running;
+    static boolean gameOver;
+    static boolean levelComplete;
+    static boolean shieldActive;
+    static boolean slowed;
+    static boolean shieldOn;
+    static boolean speedBoosted;
+
+    static float scrollSpeed;
+    static float spawnRate;
+    static int mapNumber;
+    static int lives;
+    static int level;
+    static int cameraIndex;
+    static int spawnTimer;
+    static int score;
+    static int spawnInterval;
+    static int maxHealth;
+ 
+    
+    
+    GameState() {
+    }
+
+    GameState( GameMIDlet midlet) {
+    }
+
+    final boolean init(GameScreen assets, boolean fullScreen, Graphics3D graphics3D) {
+        try {
+            this.graphics3D = graphics3D;
+            GameState.assets = assets;
+            stage = new Resources(assets, fullScreen);
+            if (stage == null) {
+                return false;
+            }
+            stage.hudOffset = 30;
+            stage.stopMusic();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    final void resetGame() {
+        try {
+
+            // Reset stuff.
+             slowed = false;
+             running = true;
+             shieldActive = false;
+             shieldOn = false;
+             speedBoosted = false;
+             gameOver = false;
+             levelComplete = false;
+             scrollSpeed = 4;
+             // With scrollSpeed 4 this gives 5 * 4 / 40 = 0.5.
+             spawnRate = 5.0f * scrollSpeed /40;
+             // counter picks which mapN.dat file is loaded below.
+             mapNumber = GameMIDlet.counter;
+             lives = 3;
+             level = 1;
+            new Vector2(50,0);
+             spawnTimer = 40;
+             score = 0;
+             spawnInterval = 12;
+
+             maxHealth = 10;
+
+            // Sets the default for the screen
+            cameraIndex = 0;
+            // Creates the player
+            try {
+                // The addFrame order fixes the state numbers other code relies on. State 0 makes
+                // the player immune to collisions, 2 is the start state whose frame duration speed
+                // pickups change, and 3 is entered on a hit.
+                FrameAnimation animation = new FrameAnimation(5);
+                animation.addFrame(FrameAnimation.extractFrames(Image.createImage("/santa_flying.png"), 0, 0, 4, 1, 60, 93), 8);
+                animation.addFrame(FrameAnimation.extractFrames(Image.createImage("/jump.png"), 0, 0, 1, 1, 60, 94), 0);
+                animation.addFrame(FrameAnimation.extractFrames(Image.createImage("/santa.png"), 0, 0, 6, 1, 61, 100), 300);
+                animation.addFrame(FrameAnimation.extractFrames(Image.createImage("/santa_blink.png"), 0, 0, 6, 1, 61, 100), 300);
+                animation.addFrame(FrameAnimation.extractFrames(Image.createImage("/jump.png"), 0, 0, 1, 1, 1, 1), 0);
+                Rect bounds = new Rect(0, -200, stage.width, stage.height + 200);
+                player = new Scene(animation, 2, 0, bounds, 0, 0X63);
+                player.setPosition(100,190);
+                player.setVelocity(0, 0);
+                stage.addSprite(player);
+            } catch (Exception e) {
+                System.out.println("errror:Player:" + e);
+            }
+
+            
+            mapLoader = new Level(stage);
+            
+            try
+            {
+                // Only one character is read, as a check that map.dat opens; the level itself
+                // comes from loadMap2().
+                InputStream input = getClass().getResourceAsStream("map.dat");
+                InputStreamReader converter = new InputStreamReader(input);
+
+                converter.read();
+            }
+            catch(Exception err)
+            {
+                System.out.println("cannot read map.dat");
+                stage.showMessage("can not read map.dat");
+            }
+            if (!mapLoader.loadMap2("map"+mapNumber+".dat"))
+                 stage.showMessage("can not read map"+ "X"+".dat");
+            
+
+        
+            // Maps above 4 reuse level numbers, so map 6 gives level 2.
+            if ((level = mapNumber) > 4) {
+                level = mapNumber - 4;
+            }
+
+        } catch (Exception e) {
+        }
+    }
+
+
+
+    public final void run() {
+       
+    }
+
+
+     /**
+      * Collisions are tested at a point 2.5 units toward -z from the camera, using only x and z.
+      * With the camera at z 10 the test point is 7.5, and a sprite at z 8.2 sitting 1.2 to the
+      * side counts as a hit.
+      */
+     public final void updateCollisions()
+    {
+        
+        float cameraX = MathUtil.getX(assets.cameraTransform);
+        float  cameraY =MathUtil.getY(assets.cameraTransform);
+        float cameraZ =MathUtil.getZ(assets.cameraTransform);
+        cameraZ -= 2.5f;
+
+        // Perform the actual collision checks
+        Scene classroom = new Scene();
+        Transform t1 = new Transform();
+        classroom.transform = t1;
+        classroom.transform.postTranslate(cameraX, cameraY, cameraZ);
+        Vector sprites = stage.sprites;
+
+        for (int i = 0; i != sprites.size(); ++i)
+        {
+            Scene sprite = (Scene)sprites.elementAt(i);
+            Scene classroom2;
+            boolean removeSprite = false;
+            // The player sprite is skipped by its type.
+            if (sprite.type != Resources.PLAYER)
+            {
+                classroom2 = (Scene)sprite;
+                float zClassroom = MathUtil.getZ(classroom.transform);
+                float zClassroom2 = MathUtil.getZ(classroom2.transform);
+                float xClassroom = MathUtil.getX(classroom.transform);
+                float xClassroom2 = MathUtil.getX(classroom2.transform);
+
+                boolean collided =     Math.abs(zClassroom - zClassroom2) < 1 && Math.abs(xClassroom - xClassroom2) < 1.5;
+                if (collided)
+                {
+                    // In state 0 the player ignores everything, including pickups.
+                    if(player.animState != 0) {
+                        Scene obj = classroom2;
+                        if (obj.type == 121)
+                        {
+                            // Hurts only when the player is low (top >= 170; the start is 190 and
+                            // knockback lifts it to 140) and not already in hit state 3. Blocks
+                            // are never removed, so the same one can hit again once state 3 ends.
+                            if (player.animState != 0 && player.animState != 3 && player.position.top >= 170) {
+                                player.setState(3, false, 5);
+                                lives--;
+                                if (lives <= 0) {
+                                    Restarter.resetGame();
+                                }
+                            }
+                        } else if (obj.type == 126)
+                        {
+                            Random rand = new Random();
+                            // nextInt(4) returns 0..3, giving each effect equal odds.
+                            int lucky = rand.nextInt(4);
+
+                            switch (lucky)
+                            {
+                                case 0:
+                                    removeSprite = ObjectSpawner.enableShield();
+                                    break;
+                                case 1:
+                                    removeSprite = ObjectSpawner.addLife();
+                                    break;
+                                case 2:
+                                    removeSprite = ObjectSpawner.applySlowdown();
+                                    break;
+                                case 3:
+                                    removeSprite = ObjectSpawner.applyKnockback();
+                                    break;
+                                case 4:
+                                    removeSprite = ObjectSpawner.addLife();
+                                    break;
+                                default:
+                                    removeSprite = true;
+                            }
+                        } else if (obj.type == 127)
+                        {
+                            removeSprite = ObjectSpawner.enableShield();
+                        } else if (obj.type == 128)
+                        {
+                            // Shares speedBoosted with the slowdown pickup, so only one speed
+                            // effect applies and a second one is just consumed.
+                            if (speedBoosted)
+                                removeSprite = true;
+                            else
+                            {
+                                speedBoosted = true;
+                                // Shorter frames speed up the state 2 animation. EffectFadeTask
+                                // runs once after 8 s.
+                                player.sheet.frameDurations[2] -= 150;
+                                scrollSpeed *= 2.0f;
+                                spawnRate *= 2.0f;
+
+                                Timer timer = new Timer();
+                                EffectFadeTask task2 = new EffectFadeTask();
+                                timer.schedule(task2, 8000);
+                                removeSprite = true;
+                            }
+                        } else if (obj.type == 129)
+                        {
+                            removeSprite =  ObjectSpawner.applySlowdown();
+                        } else if (obj.type == 130)
+                        {
+                            removeSprite =  ObjectSpawner.applyKnockback();
+
+
+                        } else if (obj.type == 131)
+                        {
+                            removeSprite =  ObjectSpawner.addLife();
+                        } else if (obj.type == 122)
+                        {
+                            // The tall block hurts at any height.
+                            if (player.animState != 0 && player.animState != 3)
+                            {
+                                player.setState(3, false, 5);
+                                lives--;
+
+                                if (lives <= 0) {
+                                    Restarter.resetGame();
+                                }
+                            }
+                        }
+
+                        // Stepping i back keeps the element shifted into slot i from being
+                        // skipped; the != size test relies on this.
+                        if (removeSprite) {
+                            sprites.removeElementAt(i);
+                            --i;
+                        }}
+
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,127 @@
+import java.util.Vector;
+
+import javax.microedition.m3g.Graphics3D;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * Holds the sprite list drawn each frame and the music player. The play area is fixed at 240x320.
+ */
+final class Resources implements Runnable {
+
+    private GameScreen assets;
+
+    private Player music;
+
+    int hudOffset;
+    int width;
+    
+    int height;
+
+
+    Vector sprites;
+    /**
+     * Must equal the type set by Scene's animated constructor.
+     */
+    final static int PLAYER = 99;
+    
+    Resources(GameScreen assets, boolean fullScreen) {
+        try {
+            this.assets = assets;
+            width = 240;
+            height = 320;
+            new GameState();
+            sprites = new Vector();
+        } catch (Exception e) {
+        }
+    }
+
+
+    final void showMessage(String message) {
+        stopMusic();
+        assets.showError(message);
+    }
+
+    final void addSprite(Scene s) {
+        if (s != null) {
+            sprites.addElement(s);
+        }
+    }
+
+    final void renderSprites(Graphics3D graphics3D) {
+        for (int i = 0; i < sprites.size(); i++) {
+            Scene s = (Scene) sprites.elementAt(i);
+            if(s.type == PLAYER)
+                continue;
+            // Sprites with z greater than the camera's are dropped from the list, and i-- keeps
+            // the next one from being skipped. The player and types without a case are never
+            // drawn.
+            if(MathUtil.getZ(s.transform) > GameState.assets.getCameraZ())
+            {
+                sprites.removeElement(s);
+                i--;
+            }
+            else{
+                  switch (s.type) {
+                    case 121:
+                        graphics3D.render(GameState.assets.blockMesh, s.transform);
+                        break;
+                    case 122:
+                        graphics3D.render(GameState.assets.tallBlockMesh, s.transform);
+                        break;
+                    case 126:
+                        graphics3D.render(GameState.assets.questionMesh, s.transform);
+                        break;
+                    case 127:
+                        graphics3D.render(GameState.assets.invertMesh, s.transform);
+                        break;
+                    case 128:
+                        graphics3D.render(GameState.assets.speedUpMesh, s.transform);
+                        break;
+                    case 129:
+                       graphics3D.render(GameState.assets.slowDownMesh, s.transform);
+                        break;
+                    case 130:
+                        graphics3D.render(GameState.assets.helicopterMesh, s.transform);
+                        break;
+                    case 131:
+                        graphics3D.render(GameState.assets.heartMesh, s.transform);
+                        break;
+                    case 132:
+                        graphics3D.render(GameState.assets.scoreMesh, s.transform);
+                        break;
+            }
+            }
+        }
+    }
+
+   
+
+    public final void run() {
+        try {
+            // Any failure here is only printed and leaves music unset.
+            music = Manager.createPlayer(getClass().getResourceAsStream("/audio/" + (String) null), "audio/midi");
+            music.setLoopCount(0);
+            music.realize();
+            VolumeControl vc = (VolumeControl) music.getControl("VolumeControl");
+            if (vc != null) {
+                vc.setLevel(GameMIDlet.highScore);
+            }
+            music.start();
+        } catch (Exception e) {
+            System.out.println("exception in music" + e);
+        }
+    }
+
+    final void stopMusic() {
+        try {
+            // If music was never created, the resulting exception is swallowed here.
+            if (GameMIDlet.highScore != 0) {
+                music.stop();
+                music.close();
+            }
+        } catch (Exception e) {
+        }
+    }
+}
