@@ -3,10 +3,10 @@ import java.util.TimerTask;
 final class EffectFadeTask extends TimerTask
 {
     public final void run() {
-        // Starts a slow-down: halves speed and scroll rate and shifts the track transform by 150.
-        GameState.gameScreen.trackTransformA.values[2] += 150;
-        GameState.speedFactor /= 2.0f;
+        // Ends the speed-up: halves speed and scroll rate again and restores the frame duration.
+        GameState.player.sheet.frameDurations[2] += 150;
+        GameState.spawnRate /= 2.0f;
         GameState.scrollSpeed /= 2.0f;
-        GameState.effectActive = false;
+        GameState.speedBoosted = false;
     }
 }

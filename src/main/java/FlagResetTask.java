@@ -3,7 +3,7 @@ import java.util.TimerTask;
 final class FlagResetTask extends TimerTask
 {
     public final void run() {
-        // Ends the pending-reset period scheduled by this timer.
-        GameState.resetPending = false;
+        // Ends the swapped steering of the invert pickup.
+        GameState.flipped = false;
     }
 }

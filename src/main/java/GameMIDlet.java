@@ -152,11 +152,11 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
      */
     public void Go() {
         try {
-            menuScreen.playImage=null;
-            menuScreen.optionsImage=null;
-            menuScreen.helpImage=null;
-            menuScreen.aboutImage=null;
-            menuScreen.scoreImage=null;
+            menuScreen.infoImage=null;
+            menuScreen.connectingImage=null;
+            menuScreen.retryImage=null;
+            menuScreen.yesImage=null;
+            menuScreen.noImage=null;
             menuScreen.backgroundImage=null;
             menuScreen=null;
             Runtime.getRuntime().gc();
@@ -273,7 +273,7 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
         Runtime.getRuntime().gc();
         try {
             optionsScreen.optionSelectorImage = null;
-            optionsScreen.splashImage = null;
+            optionsScreen.backgroundImage = null;
             optionsScreen = null;
         }
         catch(Exception e) {
@@ -293,15 +293,15 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
             gameScreen.running = false;
             // Elements are removed before the list is nulled so that anything still holding the
             // hud list sees it empty.
-            GameState.hud.elements.removeAllElements();
-            GameState.hud.elements = null;
-            GameState.hud = null;
+            GameState.stage.sprites.removeAllElements();
+            GameState.stage.sprites = null;
+            GameState.stage = null;
             Level.heartImages = null;
-            GameState.timer = null;
-            GameState.scene.root.node= null;
-            GameState.scene.root = null;
-            GameState.scene = null;
-            GameScreen.gameLogic.pendingEvents = null;
+            GameState.currentLevel = null;
+            GameState.player.sheet.frames= null;
+            GameState.player.sheet = null;
+            GameState.player = null;
+            GameScreen.gameLogic.renderer = null;
             GameScreen.gameLogic = null;
             gameScreen.pauseButtonImage = null;
             gameScreen.pauseMenuImage = null;
@@ -376,7 +376,7 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
     }
 
     public void run() {
-        MenuScreen.fetchAd();
+        MenuScreen.probeAdServer();
     }
 
     public void setMain_score() {
@@ -415,9 +415,9 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
                 // Replaces '|' with a space, since the name may later be stored or sent in a
                 // '|'-separated form.
                 enteredName = enteredName.replace('|',' ');
-                GameState.gameScreen.gameOver = true;
-                GameState.gameScreen.refresh();
-                GameState.restarting = false;
+                GameState.screen.gameOver = true;
+                GameState.screen.refresh();
+                GameState.transitioning = false;
                 display.setCurrent(gameScreen);
 
             }

@@ -112,10 +112,10 @@ final class GameScreen extends Canvas implements Runnable {
       // ahead of the camera.
       this.trackTransformB.postTranslate(0.0F, 0.0F, -30.0F);
       this.useFirstTrack = true;
-      Mesh wallMesh = Sprite.createQuadMesh("/res/wall.png", 162);
+      Mesh wallMesh = FrameAnimation.createQuadMesh("/res/wall.png", 162);
       wallMesh.getAppearance(0).getPolygonMode().setPerspectiveCorrectionEnable(true);
-      float[] up = MathUtil.vector(0.0F, 1.0F, 0.0F);
-      float[] forward = MathUtil.vector(0.0F, 0.0F, 1.0F);
+      float[] up = MathUtil.makeVector(0.0F, 1.0F, 0.0F);
+      float[] forward = MathUtil.makeVector(0.0F, 0.0F, 1.0F);
       // side vector: normalized cross product of up and forward
       float[] cross = new float[]{up[1] * forward[2] - up[2] * forward[1], up[2] * forward[0] - up[0] * forward[2], up[0] * forward[1] - up[1] * forward[0]};
       float length = (float)Math.sqrt(cross[0] * cross[0] + cross[1] * cross[1] + cross[2] * cross[2]);
@@ -146,7 +146,7 @@ final class GameScreen extends Canvas implements Runnable {
       this.background.setColor(0);
       // Image2D.RGB. The starfield is opaque, and paint() scrolls it by setting a crop rectangle
       // on the Background.
-      Image2D starfield = new Image2D(99, Sprite.loadImage("/starfield.png"));
+      Image2D starfield = new Image2D(99, FrameAnimation.loadImage("/starfield.png"));
       this.background.setImage(starfield);
       this.graphics3D = Graphics3D.getInstance();
       Graphics3D renderer = this.graphics3D;
@@ -285,21 +285,21 @@ final class GameScreen extends Canvas implements Runnable {
             if (!GameState.gameActive) {
                if (state == 2) {
                   // The image is loaded again from resources on every paint of the help screen.
-                  Image helpImage = Sprite.loadImage("/helpScreen.png");
+                  Image helpImage = FrameAnimation.loadImage("/helpScreen.png");
                   currentGraphics.drawImage(helpImage, 0, 0, 0);
                   Image[] promptText = TextRenderer.renderText("Press any key");
                   int offset = 0;
 
                   int index;
                   for(index = 0; index < promptText.length; ++index) {
-                     Sprite.drawImage(currentGraphics, promptText[index], offset + 50, 300);
+                     FrameAnimation.drawImage(currentGraphics, promptText[index], offset + 50, 300);
                      offset += promptText[index].getWidth();
                      ++offset;
                   }
                } else if (this.pauseMenuShown) {
                   // Loaded just for this paint and released again below, so the menu image does
                   // not stay in memory while the game runs.
-                  this.pauseMenuImage = Sprite.loadImage("/pauseMenu.png");
+                  this.pauseMenuImage = FrameAnimation.loadImage("/pauseMenu.png");
                   currentGraphics.setColor(0, 0, 0);
                   currentGraphics.fillRect(0, 0, this.getWidth(), this.getHeight());
                   currentGraphics.drawImage(this.pauseMenuImage, 120 - this.pauseMenuImage.getWidth() / 2, 160 - this.pauseMenuImage.getHeight() / 2, 0);
@@ -308,14 +308,14 @@ final class GameScreen extends Canvas implements Runnable {
                   currentGraphics.drawImage(this.selectorImage, 55, 82 + this.menuSelection * 30, 0);
                   this.pauseMenuImage = null;
                } else if (this.gameOver) {
-                  Image gameOverImage = Sprite.loadImage("/gameover.png");
+                  Image gameOverImage = FrameAnimation.loadImage("/gameover.png");
                   currentGraphics.drawImage(gameOverImage, 0, 0, 0);
                   Image[] scoreText = TextRenderer.renderText("Your score: " + GameState.score);
                   int scoreOffset = 0;
 
                   int index;
                   for(index = 0; index < scoreText.length; ++index) {
-                     Sprite.drawImage(currentGraphics, scoreText[index], scoreOffset + 5, 10);
+                     FrameAnimation.drawImage(currentGraphics, scoreText[index], scoreOffset + 5, 10);
                      scoreOffset += scoreText[index].getWidth();
                      ++scoreOffset;
                   }
@@ -327,14 +327,14 @@ final class GameScreen extends Canvas implements Runnable {
                   if (GameState.score >= 2000) {
                      try {
                         String nextLevel;
-                        bytes = (nextLevel = (new Integer(GameState.mapIndex + 1)).toString()).getBytes();
+                        bytes = (nextLevel = (new Integer(GameState.mapNumber + 1)).toString()).getBytes();
                         (store = RecordStore.openRecordStore("running_santa3d", true)).setRecord(2, bytes, 0, bytes.length);
                         store.closeRecordStore();
                      } catch (Exception e) {
                         System.out.println("rmsExcep:" + e);
                      }
 
-                     GameMIDlet.level = GameState.mapIndex + 1;
+                     GameMIDlet.level = GameState.mapNumber + 1;
                   }
 
                   // timeLimit holds the best score. A new best writes the score to record 3 and
@@ -362,7 +362,7 @@ final class GameScreen extends Canvas implements Runnable {
                   int highestOffset = 0;
 
                   for(index = 0; index < highestText.length; ++index) {
-                     Sprite.drawImage(currentGraphics, highestText[index], highestOffset + 5, 25);
+                     FrameAnimation.drawImage(currentGraphics, highestText[index], highestOffset + 5, 25);
                      highestOffset += highestText[index].getWidth();
                      ++highestOffset;
                   }
@@ -397,17 +397,17 @@ final class GameScreen extends Canvas implements Runnable {
                // The viewport is fixed at 240x320, the portrait size, whatever the canvas reports.
                this.graphics3D.setViewport(0, 0, 240, 320);
                GameState logic = gameLogic;
-               // Death sequence. The camera sinks 2.5 per frame. Once its z is below -100, the
+               // Death sequence. The camera sinks 2.5 per frame. Once its y is below -100, the
                // player sprite drops 10 px per frame until its top reaches 330, below the 320 px
                // screen. Then the game ends.
                if (GameState.transitioning) {
-                  if (MathUtil.getZ(GameState.screen.cameraTransform) < -100.0F) {
-                     if (GameState.scene.position.top < 330) {
-                        GameState.scene.position.top += 10;
+                  if (MathUtil.getY(GameState.screen.cameraTransform) < -100.0F) {
+                     if (GameState.player.position.top < 330) {
+                        GameState.player.position.top += 10;
                         logic.renderer.clear(GameState.screen.background);
                         logic.renderer.render(GameState.screen.sceneGroup, GameState.screen.trackTransformA);
                         logic.renderer.render(GameState.screen.sceneGroup, GameState.screen.trackTransformB);
-                        GameState.resources.flush(logic.renderer);
+                        GameState.stage.renderSprites(logic.renderer);
                      } else {
                         // Stopping the death sound here frees its player before game over or name
                         // entry.
@@ -434,55 +434,55 @@ final class GameScreen extends Canvas implements Runnable {
                      logic.renderer.setCamera(GameState.screen.camera, GameState.screen.cameraTransform);
                      logic.renderer.render(GameState.screen.sceneGroup, GameState.screen.trackTransformA);
                      logic.renderer.render(GameState.screen.sceneGroup, GameState.screen.trackTransformB);
-                     GameState.resources.flush(logic.renderer);
+                     GameState.stage.renderSprites(logic.renderer);
                   }
                } else {
                   // The level is scrolled before the player moves and before tick(), so both see
                   // this frame's scroll.
-                  GameState.currentLevel.scrollAndReset(2, (int)GameState.speed, GameState.resources.frameTime);
+                  GameState.currentLevel.scrollAndReset(2, (int)GameState.scrollSpeed, GameState.stage.hudOffset);
                   // advance the player's animation, then move it within its bounds
                   movePlayer: {
-                     Scene player = GameState.scene;
-                     if (player.animation != null) {
+                     Scene player = GameState.player;
+                     if (player.sheet != null) {
                         // A frame advances only when its duration has passed since the last
                         // advance. Animations with one frame or a total duration of 0 stay still.
-                        if (player.animation.getFrameCount(player.animIndex) > 1 && player.animation.getTotalDuration(player.animIndex) > 0 && System.currentTimeMillis() - player.lastFrameTime > player.animation.getFrameDuration(player.animIndex)) {
-                           ++player.frameIndex;
-                           player.lastFrameTime = System.currentTimeMillis();
-                           if (player.frameIndex >= player.animation.getFrameCount(player.animIndex)) {
-                              player.frameIndex = 0;
+                        if (player.sheet.getFrameCount(player.animState) > 1 && player.sheet.getTotalDuration(player.animState) > 0 && System.currentTimeMillis() - player.lastTime > player.sheet.getFrameDuration(player.animState)) {
+                           ++player.frame;
+                           player.lastTime = System.currentTimeMillis();
+                           if (player.frame >= player.sheet.getFrameCount(player.animState)) {
+                              player.frame = 0;
                               // loopCount counts completed cycles and is compared with maxLoops
                               // below. A maxLoops of -1 means loop forever.
-                              player.loopCount++;
+                              player.elapsed++;
                            }
                         }
 
-                        if (player.maxLoops != -1 && player.loopCount >= player.maxLoops) {
+                        if (player.nextState != -1 && player.elapsed >= player.nextState) {
                            // For kind 99, once animation 3 has played its allowed loops, it falls
                            // back to animation 2.
-                           if (player.kind == 99) {
-                              if (player.animIndex == 3) {
-                                 GameState.scene.setAnimation(2, false, -1);
+                           if (player.type == 99) {
+                              if (player.animState == 3) {
+                                 GameState.player.setState(2, false, -1);
                               }
                            }
                         }
 
-                        player.image = player.animation.frames[player.animIndex][player.frameIndex];
-                        if (player.kind == 99) {
+                        player.image = player.sheet.frames[player.animState][player.frame];
+                        if (player.type == 99) {
                            // A kind 99 sprite hops by its own rules. While velocity.y is above 50
                            // it rises by hopStep, after that it falls. velocity.y drops by
                            // hopDecay each frame. When it reaches 0 during animation 1, animation
                            // 2 takes over. The generic movement below is skipped.
                            if (player.velocity.y > 0) {
                               if (player.velocity.y > 50) {
-                                 player.position.top -= GameState.hopStep;
+                                 player.position.top -= GameState.spawnInterval;
                               } else {
-                                 player.position.top += GameState.hopStep;
+                                 player.position.top += GameState.spawnInterval;
                               }
 
-                              player.velocity.y -= GameState.hopDecay;
-                              if (player.velocity.y <= 0 && player.animIndex == 1) {
-                                 player.setAnimation(2, false, -1);
+                              player.velocity.y -= GameState.maxHealth;
+                              if (player.velocity.y <= 0 && player.animState == 1) {
+                                 player.setState(2, false, -1);
                               }
                            }
                            break movePlayer;
@@ -571,10 +571,10 @@ final class GameScreen extends Canvas implements Runnable {
                      // animation frames of different sizes.
                      player.position.right = newPosition.x + player.image.getWidth();
                      player.position.bottom = newPosition.y + player.image.getHeight();
-                     player.updateBounds();
+                     player.syncHitBox();
                   }
 
-                  logic.tick();
+                  logic.updateCollisions();
                   GameState.screen.background.setCrop(GameState.backgroundX, 0, 200, 200);
                   logic.renderer.clear(GameState.screen.background);
                   // move whichever track segment is behind the camera to the front
@@ -592,32 +592,32 @@ final class GameScreen extends Canvas implements Runnable {
 
                   // The forward step per frame scales with the whole-number part of speed. Speed 4
                   // gives 5*4/40 = 0.5 units per frame.
-                  GameState.cameraZoom = 5.0F * (float)(int)GameState.speed / 40.0F;
-                  GameState.screen.cameraTransform.postTranslate(0.0F, 0.0F, -GameState.cameraZoom);
+                  GameState.spawnRate = 5.0F * (float)(int)GameState.scrollSpeed / 40.0F;
+                  GameState.screen.cameraTransform.postTranslate(0.0F, 0.0F, -GameState.spawnRate);
                   logic.renderer.setCamera(GameState.screen.camera, GameState.screen.cameraTransform);
                   logic.renderer.render(GameState.screen.sceneGroup, GameState.screen.trackTransformA);
                   logic.renderer.render(GameState.screen.sceneGroup, GameState.screen.trackTransformB);
-                  GameState.resources.flush(logic.renderer);
-                  GameState.currentLevel.spawnObjects(GameState.resources.frameTime);
+                  GameState.stage.renderSprites(logic.renderer);
+                  GameState.currentLevel.spawnObjects(GameState.stage.hudOffset);
                   // The score grows by speed/2 each frame, and the cast truncates the result.
                   // Speed 4 adds 2, while speed 3 adds 1.5, which is cut off.
-                  GameState.score = (int)((float)GameState.score + GameState.speed / 2.0F);
-                  if (GameState.scene.animIndex == 2) {
+                  GameState.score = (int)((float)GameState.score + GameState.scrollSpeed / 2.0F);
+                  if (GameState.player.animState == 2) {
                      // Animation 2 pins the sprite to y 190, the same height keyRepeated() checks
                      // before allowing a jump.
-                     GameState.scene.position.top = 190;
+                     GameState.player.position.top = 190;
                   }
                }
 
                // The 3D target must be released before ordinary 2D drawing resumes on g.
                this.graphics3D.releaseTarget();
-               Scene player = GameState.scene;
-               int playerX = GameState.scene.position.left;
-               int playerY = GameState.scene.position.top;
-               if (player.animation == null) {
-                  Sprite.drawImage(g, player.image, playerX, playerY);
+               Scene player = GameState.player;
+               int playerX = GameState.player.position.left;
+               int playerY = GameState.player.position.top;
+               if (player.sheet == null) {
+                  FrameAnimation.drawImage(g, player.image, playerX, playerY);
                } else {
-                  player.animation.drawFrame(g, player.animIndex, player.frameIndex, playerX, playerY);
+                  player.sheet.drawFrame(g, player.animState, player.frame, playerX, playerY);
                }
 
                g.drawImage(pauseButtonImage, 0, 295, 0);
@@ -625,7 +625,7 @@ final class GameScreen extends Canvas implements Runnable {
                // One heart per life, from the right edge leftwards 16 px apart: x 224, 208, 192
                // for 3 lives.
                for(int heart = 0; heart <= GameState.lives - 1; ++heart) {
-                  Sprite.drawImage(g, Level.heartImages[0], 224 - (heart << 4), 5);
+                  FrameAnimation.drawImage(g, Level.heartImages[0], 224 - (heart << 4), 5);
                }
 
                Image[] scoreDigits = TextRenderer.renderText(String.valueOf(GameState.score));
@@ -633,7 +633,7 @@ final class GameScreen extends Canvas implements Runnable {
 
                int index;
                for(index = 0; index < scoreDigits.length; ++index) {
-                  Sprite.drawImage(g, scoreDigits[index], scoreOffset + 180, 290);
+                  FrameAnimation.drawImage(g, scoreDigits[index], scoreOffset + 180, 290);
                   scoreOffset += scoreDigits[index].getWidth();
                   ++scoreOffset;
                }
@@ -643,7 +643,7 @@ final class GameScreen extends Canvas implements Runnable {
                   int speedOffset = 0;
 
                   for(index = 0; index < speedText.length; ++index) {
-                     Sprite.drawImage(g, speedText[index], speedOffset + 65, 60);
+                     FrameAnimation.drawImage(g, speedText[index], speedOffset + 65, 60);
                      speedOffset += speedText[index].getWidth();
                      ++speedOffset;
                   }
@@ -670,8 +670,8 @@ final class GameScreen extends Canvas implements Runnable {
 
             // start() and play() run the setup. An exception there is ignored, and the help screen
             // is shown anyway.
-            gameLogic.start(this, this.demoMode, this.graphics3D);
-            gameLogic.play();
+            gameLogic.init(this, this.demoMode, this.graphics3D);
+            gameLogic.resetGame();
          } catch (Exception e) {
          }
 
@@ -686,7 +686,7 @@ final class GameScreen extends Canvas implements Runnable {
 
       // Frame period in ms from the configured fps, for example 40 ms at 25 fps. An fps of 0 would
       // throw here, outside any catch.
-      int frameDelay = 1000 / GameState.resources.fps;
+      int frameDelay = 1000 / GameState.stage.hudOffset;
 
       while(this.running) {
          try {
@@ -841,12 +841,12 @@ final class GameScreen extends Canvas implements Runnable {
       // Jump: UP or keys 5, 7, 9. It only starts when the sprite is at or above y 190 and is not
       // in animation 0. If it is already in animation 1, nothing restarts.
       if (gameAction == 1 || keyCode == 53 || keyCode == 57 || keyCode == 55) {
-         if (GameState.scene.position.top <= 190 && GameState.scene.animIndex != 0) {
-            if (GameState.scene.animIndex != 1) {
-               GameState.scene.setAnimation(1, false, -1);
+         if (GameState.player.position.top <= 190 && GameState.player.animState != 0) {
+            if (GameState.player.animState != 1) {
+               GameState.player.setState(1, false, -1);
                // A vertical velocity of 100 starts the hop handled in paint(). It rises while
                // velocity is above 50 and falls after that.
-               GameState.scene.setVelocity(0, 100);
+               GameState.player.setVelocity(0, 100);
             }
 
             return;
@@ -899,7 +899,7 @@ final class GameScreen extends Canvas implements Runnable {
 
          int index;
          for(index = 0; index < loadingText.length; ++index) {
-            Sprite.drawImage(currentGraphics, loadingText[index], offset + 160, 300);
+            FrameAnimation.drawImage(currentGraphics, loadingText[index], offset + 160, 300);
             offset += loadingText[index].getWidth();
             ++offset;
          }
@@ -954,7 +954,7 @@ final class GameScreen extends Canvas implements Runnable {
 
    public final void playSound(int soundId) {
       // A volume of 0 disables all sound calls, so no players are ever created.
-      if (GameMIDlet.soundVolume != 0) {
+      if (GameMIDlet.highScore != 0) {
          try {
             VolumeControl control;
             switch(soundId) {
@@ -964,7 +964,7 @@ final class GameScreen extends Canvas implements Runnable {
                this.deadSoundPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/audio/dead.wav"), "audio/x-wav");
                this.deadSoundPlayer.realize();
                if ((control = (VolumeControl)this.deadSoundPlayer.getControl("VolumeControl")) != null) {
-                  control.setLevel(GameMIDlet.soundVolume);
+                  control.setLevel(GameMIDlet.highScore);
                }
 
                this.deadSoundPlayer.prefetch();
@@ -975,7 +975,7 @@ final class GameScreen extends Canvas implements Runnable {
                this.musicPlayer.setLoopCount(-1);
                this.musicPlayer.realize();
                if ((control = (VolumeControl)this.musicPlayer.getControl("VolumeControl")) != null) {
-                  control.setLevel(GameMIDlet.soundVolume);
+                  control.setLevel(GameMIDlet.highScore);
                }
 
                this.musicPlayer.prefetch();
@@ -995,7 +995,7 @@ final class GameScreen extends Canvas implements Runnable {
     * playSound() first.
     */
    public final void stopSound(int soundId) {
-      if (GameMIDlet.soundVolume != 0) {
+      if (GameMIDlet.highScore != 0) {
          try {
             switch(soundId) {
             case 303:
@@ -1019,7 +1019,7 @@ final class GameScreen extends Canvas implements Runnable {
    }
 
    public final void resumeSound(int soundId) {
-      if (GameMIDlet.soundVolume != 0) {
+      if (GameMIDlet.highScore != 0) {
          try {
             switch(soundId) {
             case 303:
@@ -1036,7 +1036,7 @@ final class GameScreen extends Canvas implements Runnable {
    }
 
    public final void pauseSound(int soundId) {
-      if (GameMIDlet.soundVolume != 0) {
+      if (GameMIDlet.highScore != 0) {
          try {
             switch(soundId) {
             case 303:
@@ -1115,24 +1115,24 @@ final class GameScreen extends Canvas implements Runnable {
       this.waitingForLoad = false;
       this.showLoading(500);
       this.serviceRepaints();
-      GameState.scene.setAnimation(2, false, -1);
+      GameState.player.setState(2, false, -1);
       GameState.lives = 3;
-      GameState.scene.setPosition(100, 190);
+      GameState.player.setPosition(100, 190);
       GameState.score = 0;
-      Resources resources = GameState.resources;
-      Scene player = GameState.scene;
+      Resources resources = GameState.stage;
+      Scene player = GameState.player;
 
       // drop every scene object that is not of the player's kind
-      for(int i = 0; i < resources.scenes.size(); ++i) {
-         if (((Scene)resources.scenes.elementAt(i)).kind != player.kind) {
-            resources.scenes.removeElementAt(i);
+      for(int i = 0; i < resources.sprites.size(); ++i) {
+         if (((Scene)resources.sprites.elementAt(i)).type != player.type) {
+            resources.sprites.removeElementAt(i);
             --i;
          }
       }
 
       GameState.speedingUp = false;
       GameState.transitioning = false;
-      GameState.scene.setVelocity(0, 0);
+      GameState.player.setVelocity(0, 0);
       GameState.backgroundX = 40;
       GameState.backgroundY = 0;
       GameState.moveRight = false;
@@ -1147,17 +1147,17 @@ final class GameScreen extends Canvas implements Runnable {
       // Same layout as the constructor: segments at 0 and -30, with the first move at -20.
       GameState.screen.trackTransformB.postTranslate(0.0F, 0.0F, -30.0F);
       GameState.screen.useFirstTrack = true;
-      GameState.speed = 4.0F;
+      GameState.scrollSpeed = 4.0F;
       // Speed 4 gives a zoom of 0.5 units per frame.
-      GameState.cameraZoom = 5.0F * GameState.speed / 40.0F;
+      GameState.spawnRate = 5.0F * GameState.scrollSpeed / 40.0F;
       GameState.currentLevel.scrollX = 0;
       GameState.currentLevel.playerY = 0;
       GameState.currentLevel.maxScroll = 0;
       GameState.currentLevel.viewHeight = 0;
-      String mapName = "map" + GameState.mapIndex + ".dat";
+      String mapName = "map" + GameState.mapNumber + ".dat";
       // The map file name is built from mapIndex, for example map2.dat for index 2.
       if (!GameState.currentLevel.loadMap2(mapName)) {
-         GameState.resources.showError("can not read mapX.dat");
+         GameState.stage.showMessage("can not read mapX.dat");
       }
 
       GameState.screen.playSound(306);

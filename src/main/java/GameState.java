@@ -14,28 +14,32 @@ import javax.microedition.m3g.Transform;
  */
 final class GameState implements Runnable {
 
-    static GameScreen assets;
+    static GameScreen screen;
 
     static Resources stage;
-    Graphics3D graphics3D;
-    static Level mapLoader;
+    Graphics3D renderer;
+    static Level currentLevel;
     static Scene player;
     
-    static boolean running;
+    static boolean gameActive;
     static boolean gameOver;
     static boolean levelComplete;
     static boolean shieldActive;
     static boolean slowed;
-    static boolean shieldOn;
+    static boolean flipped;
     static boolean speedBoosted;
+    static boolean transitioning;
+    static boolean speedingUp;
+    static boolean moveLeft;
+    static boolean moveRight;
 
     static float scrollSpeed;
     static float spawnRate;
     static int mapNumber;
     static int lives;
     static int level;
-    static int cameraIndex;
-    static int spawnTimer;
+    static int backgroundY;
+    static int backgroundX;
     static int score;
     static int spawnInterval;
     static int maxHealth;
@@ -50,8 +54,8 @@ final class GameState implements Runnable {
 
     final boolean init(GameScreen assets, boolean fullScreen, Graphics3D graphics3D) {
         try {
-            this.graphics3D = graphics3D;
-            GameState.assets = assets;
+            this.renderer = graphics3D;
+            GameState.screen = assets;
             stage = new Resources(assets, fullScreen);
             if (stage == null) {
                 return false;
@@ -69,9 +73,9 @@ final class GameState implements Runnable {
 
             // Reset stuff.
              slowed = false;
-             running = true;
+             gameActive = true;
              shieldActive = false;
-             shieldOn = false;
+             flipped = false;
              speedBoosted = false;
              gameOver = false;
              levelComplete = false;
@@ -83,14 +87,14 @@ final class GameState implements Runnable {
              lives = 3;
              level = 1;
             new Vector2(50,0);
-             spawnTimer = 40;
+             backgroundX = 40;
              score = 0;
              spawnInterval = 12;
 
              maxHealth = 10;
 
             // Sets the default for the screen
-            cameraIndex = 0;
+            backgroundY = 0;
             // Creates the player
             try {
                 // The addFrame order fixes the state numbers other code relies on. State 0 makes
@@ -112,7 +116,7 @@ final class GameState implements Runnable {
             }
 
             
-            mapLoader = new Level(stage);
+            currentLevel = new Level(stage);
             
             try
             {
@@ -128,7 +132,7 @@ final class GameState implements Runnable {
                 System.out.println("cannot read map.dat");
                 stage.showMessage("can not read map.dat");
             }
-            if (!mapLoader.loadMap2("map"+mapNumber+".dat"))
+            if (!currentLevel.loadMap2("map"+mapNumber+".dat"))
                  stage.showMessage("can not read map"+ "X"+".dat");
             
 
@@ -157,9 +161,9 @@ final class GameState implements Runnable {
      public final void updateCollisions()
     {
         
-        float cameraX = MathUtil.getX(assets.cameraTransform);
-        float  cameraY =MathUtil.getY(assets.cameraTransform);
-        float cameraZ =MathUtil.getZ(assets.cameraTransform);
+        float cameraX = MathUtil.getX(screen.cameraTransform);
+        float  cameraY =MathUtil.getY(screen.cameraTransform);
+        float cameraZ =MathUtil.getZ(screen.cameraTransform);
         cameraZ -= 2.5f;
 
         // Perform the actual collision checks

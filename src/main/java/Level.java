@@ -72,17 +72,17 @@ public class Level {
       ) {
             scrollX = 8800;
             Transform t=new Transform();
-            t.postTranslate(MathUtil.getTranslationX(GameState.gameScreen.cameraTransform),0,-1068.625f);
-            GameState.gameScreen.cameraTransform=t;
+            t.postTranslate(MathUtil.getX(GameState.screen.cameraTransform),0,-1068.625f);
+            GameState.screen.cameraTransform=t;
 	    transitionTimer=30;
-              GameState.gameScreen.trackTransformA=new Transform();
-            GameState.gameScreen.trackTransformA.postTranslate(0f,0f,-1068.625f);
-                GameState.gameScreen.trackTransformB=new Transform();
+              GameState.screen.trackTransformA=new Transform();
+            GameState.screen.trackTransformA.postTranslate(0f,0f,-1068.625f);
+                GameState.screen.trackTransformB=new Transform();
  
-                GameState.gameScreen.nextSegmentZ=-1088.625f;
-            GameState.gameScreen.trackTransformB.postTranslate(0f,0f,-1098.625f);
+                GameState.screen.nextSegmentZ=-1088.625f;
+            GameState.screen.trackTransformB.postTranslate(0f,0f,-1098.625f);
 
-            GameState.gameScreen.segmentReset=true;
+            GameState.screen.useFirstTrack=true;
             for (int y = 0 ; y < 8 ; y++)
                 for (int x = 0 ; x < 500 ; x++) {
                 tileVisited[y][x] = false;
@@ -167,9 +167,9 @@ public class Level {
                       ! tileVisited[t][i]
                     ) {
                         tileVisited[t][i] = true;
-                        GameState.collected+=1f;
-                        GameState.speedFactor=(GameState.collected*5f )/40;
-                        GameState.bonusActive=true;
+                        GameState.scrollSpeed+=1f;
+                        GameState.spawnRate=(GameState.scrollSpeed*5f )/40;
+                        GameState.speedingUp=true;
                         (new Timer()).schedule(new BonusTask(),2500);
                       }
 

@@ -53,7 +53,7 @@ final class MainMenuCanvas extends Canvas
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, this.getWidth(), this.getHeight());
 			String TextItem ="Please switch";
-			Image[] TextImages = TextRenderer.render(TextItem);
+			Image[] TextImages = TextRenderer.renderText(TextItem);
 			int[] X = new int[1];
 			X[0]=0;
 			for (int i = 0; i < TextImages.length; i++) {
@@ -62,7 +62,7 @@ final class MainMenuCanvas extends Canvas
 				X[0] += 1;
 			}
 			TextItem = "to";
-			TextImages = TextRenderer.render(TextItem);
+			TextImages = TextRenderer.renderText(TextItem);
 			X = new int[1];
 			X[0]=0;
 			for (int i = 0; i < TextImages.length; i++) {
@@ -72,7 +72,7 @@ final class MainMenuCanvas extends Canvas
 			}
 			// The line is centred by the text without its trailing period.
 			TextItem = "portrait view";
-			TextImages = TextRenderer.render("portrait view.");
+			TextImages = TextRenderer.renderText("portrait view.");
 			X = new int[1];
 			X[0]=0;
 			for (int i = 0; i < TextImages.length; i++) {
@@ -98,7 +98,7 @@ final class MainMenuCanvas extends Canvas
 					g.drawImage(selectorImage, 35, 95 + selectedIndex * 21, 0);
 				}
 			String TextItem = "select";
-			Image[] TextImages = TextRenderer.render(TextItem);
+			Image[] TextImages = TextRenderer.renderText(TextItem);
 			int[] X = new int[1];
 			X[0] = 0;
 			for (int i = 0; i < TextImages.length; i++) {
@@ -110,7 +110,7 @@ final class MainMenuCanvas extends Canvas
 		// Drawn last so it shows over the menu while the next screen loads.
 		if (this.busy) {
 			String TextItem = "Please wait...";
-			Image[] TextImages = TextRenderer.render(TextItem);
+			Image[] TextImages = TextRenderer.renderText(TextItem);
 			int[] X = new int[1];
 			X[0] = 0;
 			for (int i = 0; i < TextImages.length; i++) {

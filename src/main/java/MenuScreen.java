@@ -71,7 +71,7 @@ final class MenuScreen extends Canvas implements Runnable {
             gc.setColor(0x000000);
             gc.fillRect(0, 0, getWidth(), getHeight());
             String message = "Please switch";
-            Image[] text = TextRenderer.getGlyphs(message);
+            Image[] text = TextRenderer.renderText(message);
             int spacing = 0;
             // Width is estimated at 10 px per character rather than summed from glyph widths, and
             // the line is then shifted 20 px left. For "Please switch" (13 characters) on a
@@ -84,7 +84,7 @@ final class MenuScreen extends Canvas implements Runnable {
                 spacing += 1;
             }
             message = "to";
-            text = TextRenderer.getGlyphs(message);
+            text = TextRenderer.renderText(message);
             spacing = 0;
             totalTextWidth = message.length() * 10;
             for (int x = 0; x < text.length; x++) {
@@ -93,7 +93,7 @@ final class MenuScreen extends Canvas implements Runnable {
                 spacing += 1;
             }
             message = "portrait view.";
-            text = TextRenderer.getGlyphs(message);
+            text = TextRenderer.renderText(message);
             spacing = 0;
             // Measured without the trailing period, so this line is centred as 13 characters (130
             // px), like the first line.
@@ -186,7 +186,6 @@ final class MenuScreen extends Canvas implements Runnable {
             {
                 // Read the response text
                 StringBuffer stringBuffer = new StringBuffer();
-                _dos = _con.openOutputStream();
 
                 _dis = _con.openDataInputStream();
                 char c;
@@ -352,7 +351,6 @@ final class MenuScreen extends Canvas implements Runnable {
             else{
 			// Read the response text
 			StringBuffer stringBuffer = new StringBuffer();
-			_dos = _con.openOutputStream();
 
 			_dis = _con.openDataInputStream();
                 char c;

@@ -10,11 +10,11 @@ public final class ObjectSpawner
      * many calls. xCoor maps to 3D x as xCoor / 20 - 7 (140 gives 0, 0 gives -7), and yCoor is
      * used directly as z. Unknown codes spawn nothing.
      */
-    public static void spawnObject(int xCoor, int obj, int yCoor)
+    public static void spawn(int xCoor, int obj, int yCoor)
     {
-        if (GameState.mapLoader.transitionTimer > 0)
+        if (GameState.currentLevel.transitionTimer > 0)
         {
-            GameState.mapLoader.transitionTimer -= 1;
+            GameState.currentLevel.transitionTimer -= 1;
             return;
         }
 
@@ -125,7 +125,7 @@ public final class ObjectSpawner
      * true lets the caller remove the pickup.
      */
     public static boolean enableShield() {
-        GameState.shieldOn = true;
+        GameState.flipped = true;
         Timer timer = new Timer();
 
 // Create a task to be executed after the delay

@@ -37,7 +37,7 @@ final class OptionsCanvas extends Canvas
 			graphics.setColor(0, 0, 0);
 			graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
 			String TextItem ="Please switch";
-			Image[] TextImages = TextRenderer.render(TextItem);
+			Image[] TextImages = TextRenderer.renderText(TextItem);
 			int[] X = new int[1];
 			X[0]=0;
 			for (int i = 0; i < TextImages.length; i++) {
@@ -48,7 +48,7 @@ final class OptionsCanvas extends Canvas
 				X[0] += 1;
 			}
 			TextItem = "to";
-			TextImages = TextRenderer.render(TextItem);
+			TextImages = TextRenderer.renderText(TextItem);
 			X = new int[1];
 			X[0]=0;
 			for (int i = 0; i < TextImages.length; i++) {
@@ -58,7 +58,7 @@ final class OptionsCanvas extends Canvas
 			}
 			// The line is centred by the text without its trailing period.
 			TextItem = "portrait view";
-			TextImages = TextRenderer.render("portrait view.");
+			TextImages = TextRenderer.renderText("portrait view.");
 			X = new int[1];
 			X[0]=0;
 			for (int i = 0; i < TextImages.length; i++) {
@@ -73,7 +73,7 @@ final class OptionsCanvas extends Canvas
         graphics.drawImage(this.backgroundImage, 0, 0, 0);
         graphics.drawImage(this.optionSelectorImage, 0, 48 + this.selectedOption * 60, 0);
 		String TextItem = "Options";
-		Image[] TextImages = TextRenderer.render(TextItem);
+		Image[] TextImages = TextRenderer.renderText(TextItem);
 		int[] X = new int[1];
 		X[0] = 0;
 		for (int i = 0; i < TextImages.length; i++) {
@@ -82,7 +82,7 @@ final class OptionsCanvas extends Canvas
 			X[0] += 1;
 		}
 		TextItem = "Sounds";
-		TextImages = TextRenderer.render(TextItem);
+		TextImages = TextRenderer.renderText(TextItem);
 		X = new int[1];
 		X[0] = 0;
 		for (int i = 0; i < TextImages.length; i++) {
@@ -96,7 +96,7 @@ final class OptionsCanvas extends Canvas
 		} else {
 			TextItem = "on";
 		}
-		TextImages = TextRenderer.render(TextItem);
+		TextImages = TextRenderer.renderText(TextItem);
 		X = new int[1];
 		X[0] = 0;
 		for (int i = 0; i < TextImages.length; i++) {
@@ -105,7 +105,7 @@ final class OptionsCanvas extends Canvas
 			X[0] += 1;
 		}
 		TextItem = "Volume";
-		TextImages = TextRenderer.render(TextItem);
+		TextImages = TextRenderer.renderText(TextItem);
 		X = new int[1];
 		X[0] = 0;
 		for (int i = 0; i < TextImages.length; i++) {
@@ -120,7 +120,7 @@ final class OptionsCanvas extends Canvas
 		// frame and volume 0 gives a width of -2.
 		graphics.fillRect(51, 206, 14 * GameMIDlet.startScore / 10-2, 8);
 		TextItem = "back";
-		TextImages = TextRenderer.render(TextItem);
+		TextImages = TextRenderer.renderText(TextItem);
 		X = new int[1];
 		X[0] = 0;
 		for (int i = 0; i < TextImages.length; i++) {
@@ -130,7 +130,7 @@ final class OptionsCanvas extends Canvas
 		}
         if (this.waiting) {
 		    TextItem = "Please wait...";
-		    TextImages = TextRenderer.render(TextItem);
+		    TextImages = TextRenderer.renderText(TextItem);
 		    X = new int[1];
 		    X[0]=0;
 		    for (int i = 0; i < TextImages.length; i++) {

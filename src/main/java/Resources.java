@@ -57,7 +57,7 @@ final class Resources implements Runnable {
             // Sprites with z greater than the camera's are dropped from the list, and i-- keeps
             // the next one from being skipped. The player and types without a case are never
             // drawn.
-            if(MathUtil.getZ(s.transform) > GameState.assets.getCameraZ())
+            if(MathUtil.getZ(s.transform) > GameState.screen.getCameraZ())
             {
                 sprites.removeElement(s);
                 i--;
@@ -65,31 +65,31 @@ final class Resources implements Runnable {
             else{
                   switch (s.type) {
                     case 121:
-                        graphics3D.render(GameState.assets.blockMesh, s.transform);
+                        graphics3D.render(GameState.screen.blockMesh, s.transform);
                         break;
                     case 122:
-                        graphics3D.render(GameState.assets.tallBlockMesh, s.transform);
+                        graphics3D.render(GameState.screen.tallBlockMesh, s.transform);
                         break;
                     case 126:
-                        graphics3D.render(GameState.assets.questionMesh, s.transform);
+                        graphics3D.render(GameState.screen.questionMesh, s.transform);
                         break;
                     case 127:
-                        graphics3D.render(GameState.assets.invertMesh, s.transform);
+                        graphics3D.render(GameState.screen.invertMesh, s.transform);
                         break;
                     case 128:
-                        graphics3D.render(GameState.assets.speedUpMesh, s.transform);
+                        graphics3D.render(GameState.screen.speedUpMesh, s.transform);
                         break;
                     case 129:
-                       graphics3D.render(GameState.assets.slowDownMesh, s.transform);
+                       graphics3D.render(GameState.screen.slowDownMesh, s.transform);
                         break;
                     case 130:
-                        graphics3D.render(GameState.assets.helicopterMesh, s.transform);
+                        graphics3D.render(GameState.screen.helicopterMesh, s.transform);
                         break;
                     case 131:
-                        graphics3D.render(GameState.assets.heartMesh, s.transform);
+                        graphics3D.render(GameState.screen.heartMesh, s.transform);
                         break;
                     case 132:
-                        graphics3D.render(GameState.assets.scoreMesh, s.transform);
+                        graphics3D.render(GameState.screen.scoreMesh, s.transform);
                         break;
             }
             }

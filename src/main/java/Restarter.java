@@ -6,18 +6,18 @@ public final class Restarter {
      * animation 1 on the scene.
      */
     public static void resetGame() {
-	if(GameState.gameScreen.gameOver)	{
+	if(GameState.screen.gameOver)	{
 		return;
 	}
-	GameState.restarting=true;
-	Scene s=GameState.scene;
+	GameState.transitioning=true;
+	Scene s=GameState.player;
 	try{
-		GameState.gameScreen.pauseSound(306);
-		GameState.gameScreen.stopSound(306);
-		GameState.gameScreen.mediaTime=0;
-		GameState.gameScreen.playSound(303);
-		GameState.gameScreen.resumeSound(303);
-		s.playAnimation(1,false,-1);
+		GameState.screen.pauseSound(306);
+		GameState.screen.stopSound(306);
+		GameState.screen.mediaTime=0;
+		GameState.screen.playSound(303);
+		GameState.screen.resumeSound(303);
+		s.setState(1,false,-1);
 		try{
 			// Blocks the calling thread for 0.5 s while the animation starts.
 			Thread.sleep(500);

@@ -19,8 +19,8 @@ public final class Scene
     private Rect hitBox;
 
     Vector2 velocity;
-    Rect target;
-    int speed;
+    Rect bounds;
+    int moveType;
     int type;
 
     Transform transform;
@@ -45,7 +45,7 @@ public final class Scene
 
         position = new Rect();
         velocity = new Vector2();
-        target = new Rect();
+        bounds = new Rect();
         type = 99;
         image = sheet.frames[animState][frame];
         position.left = 50;
@@ -62,8 +62,8 @@ public final class Scene
 
         velocity.x = 0;
         velocity.y = 0;
-        target = bounds;
-        speed = 0;
+        this.bounds = bounds;
+        moveType = 0;
    
     }
 

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Mobile 3D Graphics API (JSR 184), which no registry serves: only the members
+ * that the game calls. It draws no 3D.
+ */
+package javax.microedition.m3g;
+
+public class Image2D {
+    public static final int RGBA = 100;
+
+    public Image2D(int format, Object image) {
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Mobile 3D Graphics API (JSR 184), which no registry serves: only the members
+ * that the game calls. It draws no 3D.
+ */
+package javax.microedition.m3g;
+
+public class Light {
+    public void setMode(int mode) {
+    }
+
+    public void setIntensity(float intensity) {
+    }
+}
