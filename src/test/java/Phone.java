@@ -5,12 +5,16 @@ import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
 import org.microemu.MicroEmulator;
 import org.microemu.app.Headless;
 
@@ -24,16 +28,20 @@ final class Phone {
     /** The links handed to platformRequest, and "quit" for each notifyDestroyed, in order. */
     static final List<String> requests = new CopyOnWriteArrayList<>();
     static HttpServer adServer;
+    private static MIDletContext context;
 
+    /** Starts the game and waits for the splash to hand over to the main menu. */
     static void start(boolean noAd) throws Exception {
         adServer = AdServer.start(0, noAd);
         startWithProxy(adServer.getAddress().getPort());
+        waitFor(MainMenuCanvas.class);
     }
 
     static void startWithProxy(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320", "GameMIDlet"});
+        context = MIDletBridge.getMIDletContext(MIDletBridge.getCurrentMIDlet());
         MicroEmulator host = MIDletBridge.getMicroEmulator();
         // Keeps the links and quits for the tests; a quit leaves the game in place to be read.
         MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(Phone.class.getClassLoader(),
@@ -58,11 +66,37 @@ final class Phone {
     }
 
     static GameMIDlet midlet() {
-        return (GameMIDlet) MIDletBridge.getCurrentMIDlet();
+        if (MIDletBridge.getMIDletContext(context.getMIDlet()) == null) {
+            MIDletBridge.registerMIDletContext(context); // dropped by a quit
+        }
+        return (GameMIDlet) context.getMIDlet();
     }
 
     static Displayable current() {
         return Display.getDisplay(midlet()).getCurrent();
+    }
+
+    /** Runs the work on the emulator's event thread, as key events and paints run, and waits for it. */
+    static void onEventThread(Runnable work) {
+        RuntimeException[] failure = new RuntimeException[1];
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        Display.getDisplay(midlet()).callSerially(() -> {
+            try {
+                work.run();
+            } catch (RuntimeException | Error e) {
+                failure[0] = new RuntimeException(e);
+            } finally {
+                done.countDown();
+            }
+        });
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        if (failure[0] != null) {
+            throw failure[0];
+        }
     }
 
     static void waitUntil(String what, BooleanSupplier condition) {
@@ -91,5 +125,21 @@ final class Phone {
         } finally {
             store.closeRecordStore();
         }
+    }
+
+    /** What a painter draws on a 240x320 screen, as 0xRRGGBB pixels row by row. */
+    static int[] shot(Consumer<Graphics> painter) {
+        Image image = Image.createImage(240, 320);
+        painter.accept(image.getGraphics());
+        int[] rgb = new int[240 * 320];
+        image.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+        for (int i = 0; i < rgb.length; i++) {
+            rgb[i] &= 0xFFFFFF;
+        }
+        return rgb;
+    }
+
+    static int pixel(int[] shot, int x, int y) {
+        return shot[y * 240 + x];
     }
 }
