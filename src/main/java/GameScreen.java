@@ -437,7 +437,7 @@ final class GameScreen extends Canvas implements Runnable {
                      GameState.stage.renderSprites(logic.renderer);
                   }
                } else {
-                  // The level is scrolled before the player moves and before tick(), so both see
+                  // The level is scrolled before the player moves and before updateCollisions(), so both see
                   // this frame's scroll.
                   GameState.currentLevel.scrollAndReset(2, (int)GameState.scrollSpeed, GameState.stage.hudOffset);
                   // advance the player's animation, then move it within its bounds
@@ -451,14 +451,14 @@ final class GameScreen extends Canvas implements Runnable {
                            player.lastTime = System.currentTimeMillis();
                            if (player.frame >= player.sheet.getFrameCount(player.animState)) {
                               player.frame = 0;
-                              // loopCount counts completed cycles and is compared with maxLoops
-                              // below. A maxLoops of -1 means loop forever.
+                              // elapsed counts completed cycles and is compared with nextState
+                              // below. A nextState of -1 means loop forever.
                               player.elapsed++;
                            }
                         }
 
                         if (player.nextState != -1 && player.elapsed >= player.nextState) {
-                           // For kind 99, once animation 3 has played its allowed loops, it falls
+                           // For type 99, once animation 3 has played its allowed loops, it falls
                            // back to animation 2.
                            if (player.type == 99) {
                               if (player.animState == 3) {
@@ -469,9 +469,9 @@ final class GameScreen extends Canvas implements Runnable {
 
                         player.image = player.sheet.frames[player.animState][player.frame];
                         if (player.type == 99) {
-                           // A kind 99 sprite hops by its own rules. While velocity.y is above 50
-                           // it rises by hopStep, after that it falls. velocity.y drops by
-                           // hopDecay each frame. When it reaches 0 during animation 1, animation
+                           // A type 99 sprite hops by its own rules. While velocity.y is above 50
+                           // it rises by spawnInterval, after that it falls. velocity.y drops by
+                           // maxHealth each frame. When it reaches 0 during animation 1, animation
                            // 2 takes over. The generic movement below is skipped.
                            if (player.velocity.y > 0) {
                               if (player.velocity.y > 50) {
@@ -668,7 +668,7 @@ final class GameScreen extends Canvas implements Runnable {
             } catch (Exception e) {
             }
 
-            // start() and play() run the setup. An exception there is ignored, and the help screen
+            // init() and resetGame() run the setup. An exception there is ignored, and the help screen
             // is shown anyway.
             gameLogic.init(this, this.demoMode, this.graphics3D);
             gameLogic.resetGame();
@@ -1155,7 +1155,7 @@ final class GameScreen extends Canvas implements Runnable {
       GameState.currentLevel.maxScroll = 0;
       GameState.currentLevel.viewHeight = 0;
       String mapName = "map" + GameState.mapNumber + ".dat";
-      // The map file name is built from mapIndex, for example map2.dat for index 2.
+      // The map file name is built from mapNumber, for example map2.dat for index 2.
       if (!GameState.currentLevel.loadMap2(mapName)) {
          GameState.stage.showMessage("can not read mapX.dat");
       }
