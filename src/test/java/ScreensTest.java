@@ -16,9 +16,6 @@ public class ScreensTest {
     }
 
     static MainMenuCanvas menu() {
-        if (!(Phone.current() instanceof MainMenuCanvas)) {
-            Phone.midlet().setMain();
-        }
         return Phone.waitFor(MainMenuCanvas.class);
     }
 
@@ -75,11 +72,11 @@ public class ScreensTest {
 
         move(menu, 2);
         menu.keyPressed(-5);
-        Phone.waitFor(ScoreScreen.class);
+        Phone.waitFor(ScoreScreen.class).keyPressed(-7);
         menu = menu();
         move(menu, 3);
         menu.keyPressed(-5);
-        Phone.waitFor(OptionsCanvas.class);
+        Phone.waitFor(OptionsCanvas.class).keyPressed(-7);
         menu = menu();
         menu.keyPressed(-5);
         Phone.waitFor(GameScreen.class);
@@ -104,9 +101,9 @@ public class ScreensTest {
         assertEquals(java.util.Arrays.asList("quit", LINK), Phone.requests);
 
         menu.pointerPressed(100, 145);
-        Phone.waitFor(ScoreScreen.class);
+        Phone.waitFor(ScoreScreen.class).keyPressed(-7);
         menu().pointerPressed(100, 165);
-        Phone.waitFor(OptionsCanvas.class);
+        Phone.waitFor(OptionsCanvas.class).keyPressed(-7);
         menu().pointerPressed(100, 120);
         Phone.waitFor(GameScreen.class);
         Phone.waitUntil("the help picture", () -> Game.state() == 2);
@@ -122,6 +119,7 @@ public class ScreensTest {
 
     @Test
     public void optionsTurnSoundOffAndOnAndStepTheVolumeThenSaveIt() throws Exception {
+        GameMIDlet.startScore = GameMIDlet.highScore = 50;
         OptionsCanvas options = options();
         options.keyPressed(-3);
         assertEquals(0, GameMIDlet.highScore);
@@ -136,7 +134,7 @@ public class ScreensTest {
         options.keyPressed(-3);
         assertEquals(80, GameMIDlet.startScore);
         options.keyPressed(-7);
-        assertNotSame(options, Phone.waitFor(MainMenuCanvas.class));
+        Phone.waitFor(MainMenuCanvas.class);
         assertEquals("80", Phone.record(1));
         assertEquals(80, GameMIDlet.highScore);
 
@@ -169,7 +167,7 @@ public class ScreensTest {
             int[] shot = Phone.shot(score::paint);
             assertTrue("the best player's name", java.util.stream.IntStream.range(60, 120).anyMatch(x -> Phone.pixel(shot, x, 145) == 0xFFFFFF));
             score.keyPressed(key);
-            assertNotSame(score, Phone.waitFor(MainMenuCanvas.class));
+            Phone.waitFor(MainMenuCanvas.class);
         }
         menu().pointerPressed(100, 145);
         Phone.waitFor(ScoreScreen.class).pointerPressed(200, 305);
@@ -188,14 +186,14 @@ public class ScreensTest {
 
     @Test
     public void aLaterStartReadsTheRecordsBack() throws Exception {
-        menu();
+        MainMenuCanvas before = menu();
         RecordStore store = RecordStore.openRecordStore("running_santa3d", false);
         store.setRecord(1, "30".getBytes(), 0, 2);
         store.setRecord(3, "777".getBytes(), 0, 3);
         store.setRecord(4, "Ann".getBytes(), 0, 3);
         store.closeRecordStore();
         Phone.midlet().startApp();
-        Phone.waitFor(MainMenuCanvas.class);
+        Phone.waitUntil("the splash's hand-over", () -> Phone.current() instanceof MainMenuCanvas && Phone.current() != before);
         assertEquals(30, GameMIDlet.highScore);
         assertEquals(30, GameMIDlet.startScore);
         assertEquals(777, GameMIDlet.timeLimit);
@@ -219,5 +217,6 @@ public class ScreensTest {
         options.sizeChanged(240, 320);
         assertEquals(0x101830, Phone.pixel(Phone.shot(options::paint), 5, 5));
         options.keyPressed(-7);
+        Phone.waitFor(MainMenuCanvas.class);
     }
 }
