@@ -2,7 +2,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -170,7 +169,6 @@ final class MenuScreen extends Canvas implements Runnable {
 		// ----------------------------------------------
 
         InputStream _dis = null;
-        OutputStream _dos = null;
         try {
 
             _con = (HttpConnection) Connector.open(ad_url);
@@ -217,9 +215,6 @@ final class MenuScreen extends Canvas implements Runnable {
         try {
             if (_dis != null) {
                 _dis.close();
-            }
-            if (_dos != null) {
-                _dos.close();
             }
             if (_con != null) {
                 _con.close();
@@ -336,7 +331,6 @@ final class MenuScreen extends Canvas implements Runnable {
 		// ----------------------------------------------
 
         InputStream _dis = null;
-        OutputStream _dos = null;
         try {
 
             _con = (HttpConnection) Connector.open(ad_url);
