@@ -212,8 +212,8 @@ final class MainMenuCanvas extends Canvas
 	}
 	
 	public final void pointerPressed(final int x, final int y) {
-		// Taps are ignored once a screen change has begun.
-		if (busy) {
+		// Taps are ignored once a screen change has begun, and in landscape while the menu is hidden.
+		if (busy || GameMIDlet.isSmallScreen) {
 			return;
 		}
 		// Tap bands are checked from quit upwards and share edge rows, so the earlier check wins:

@@ -202,12 +202,15 @@ public class ScreensTest {
     }
 
     @Test
-    public void landscapeShowsOnlyTheNoticeAndTheMenuIgnoresKeys() {
+    public void landscapeShowsOnlyTheNoticeAndTheMenuIgnoresKeysAndTaps() {
         MainMenuCanvas menu = menu();
         menu.sizeChanged(320, 240);
         int[] shot = shot(menu);
         assertEquals(0, Phone.pixel(shot, 5, 5));
         menu.keyPressed(-2);
+        Phone.requests.clear();
+        menu.pointerPressed(100, 230);
+        assertEquals(java.util.Collections.emptyList(), Phone.requests);
         menu.sizeChanged(240, 320);
         assertEquals(1, selected(menu));
 
