@@ -43,6 +43,11 @@ final class GameState implements Runnable {
     static int score;
     static int spawnInterval;
     static int maxHealth;
+    /**
+     * Runs the timed ends of the pickups' effects on one thread; each game from the menu cancels
+     * the last game's timer, with what it still held, and starts its own.
+     */
+    static Timer effectTimer = new Timer();
  
     
     
@@ -76,6 +81,7 @@ final class GameState implements Runnable {
              gameActive = true;
              shieldActive = false;
              flipped = false;
+             speedingUp = false;
              speedBoosted = false;
              gameOver = false;
              levelComplete = false;
@@ -92,6 +98,8 @@ final class GameState implements Runnable {
              spawnInterval = 12;
 
              maxHealth = 10;
+             effectTimer.cancel();
+             effectTimer = new Timer();
 
             // Sets the default for the screen
             backgroundY = 0;
@@ -126,6 +134,7 @@ final class GameState implements Runnable {
                 InputStreamReader converter = new InputStreamReader(input);
 
                 converter.read();
+                converter.close();
             }
             catch(Exception err)
             {
@@ -249,7 +258,7 @@ final class GameState implements Runnable {
                                 scrollSpeed *= 2.0f;
                                 spawnRate *= 2.0f;
 
-                                Timer timer = new Timer();
+                                Timer timer = effectTimer;
                                 EffectFadeTask task2 = new EffectFadeTask();
                                 timer.schedule(task2, 8000);
                                 removeSprite = true;

@@ -170,7 +170,7 @@ public class Level {
                         GameState.scrollSpeed+=1f;
                         GameState.spawnRate=(GameState.scrollSpeed*5f )/40;
                         GameState.speedingUp=true;
-                        (new Timer()).schedule(new BonusTask(),2500);
+                        GameState.effectTimer.schedule(new BonusTask(),2500);
                       }
 
 

@@ -121,17 +121,17 @@ public final class ObjectSpawner
 
    
     /**
-     * Each pickup starts its own Timer thread, and FlagResetTask runs once after 10 s. Returning
-     * true lets the caller remove the pickup.
+     * Each pickup schedules on the game's effect timer, and FlagResetTask runs once after 10 s.
+     * Returning true lets the caller remove the pickup.
      */
     public static boolean enableShield() {
         GameState.flipped = true;
-        Timer timer = new Timer();
+        Timer timer = GameState.effectTimer;
 
 // Create a task to be executed after the delay
         FlagResetTask task = new FlagResetTask();
 
-// Schedule the task to run once, 10 seconds after the timer starts
+// Schedule the task to run once, 10 seconds from now
         timer.schedule(task, 10000L);
        return true;
     }
@@ -154,11 +154,11 @@ GameState.player.sheet.frameDurations[2]+=100;
       GameState.  spawnInterval /= 2;
        GameState. maxHealth /=2;
 
-            Timer timer = new Timer();
+            Timer timer = GameState.effectTimer;
 // Create a task to be executed after the delay
             EffectEndTask task = new EffectEndTask();
 
-// Schedule the task to run once, 10 seconds after the timer starts
+// Schedule the task to run once, 10 seconds from now
             timer.schedule(task, 10000L);
 return true;
     }
@@ -169,11 +169,11 @@ return true;
         // also lifted 50 px. BonusTask2 runs once after 5 s.
         GameState.player.setState(0,false,-1);
         GameState.player.position.top-=50;
-        Timer timer = new Timer();
+        Timer timer = GameState.effectTimer;
 // Create a task to be executed after the delay
         BonusTask2 task = new BonusTask2();
 
-// Schedule the task to run once, 5 seconds after the timer starts
+// Schedule the task to run once, 5 seconds from now
         timer.schedule(task, 5000L);
         return true;
     }

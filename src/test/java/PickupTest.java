@@ -16,6 +16,10 @@ public class PickupTest {
         assertFalse("taken", Game.has(pickup));
     }
 
+    static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     static void assertNormalSpeed() {
         assertEquals(4, GameState.scrollSpeed, 0);
         assertEquals(12, GameState.spawnInterval);
@@ -26,6 +30,7 @@ public class PickupTest {
     @Test
     public void heartSlowDownAndHelicopterLastTheirTimeAndASecondSpeedPickupIsOnlyConsumed() throws Exception {
         Game.startFrameByFrame();
+        long timerThreads = timerThreads();
         take(131);
         assertEquals(4, GameState.lives);
 
@@ -43,6 +48,7 @@ public class PickupTest {
         take(130);
         assertEquals(0, GameState.player.animState);
         assertEquals(140, GameState.player.position.top);
+        assertEquals("the game's one timer runs every effect", timerThreads, timerThreads());
         Game.passBy(Game.place(122, 4));
         assertEquals(4, GameState.lives);
         Game.playUntil("the landing", () -> GameState.player.animState == 3);
