@@ -98,7 +98,8 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
             catch(Exception e) {
                 // Reached on first run or any read or parse failure; addRecord appends, so on a
                 // store that already holds records the new values get ids past 4 and are never
-                // read back.
+                // read back. The store left open by the failed read is closed first.
+                recordStore.closeRecordStore();
                 byte highArray[] = (new Integer(highScore)).toString().getBytes();
                 recordStore = RecordStore.openRecordStore("running_santa3d",true);
                 recordStore.addRecord(highArray,0,highArray.length);

@@ -10,7 +10,7 @@ public final class MathUtil
     public static float[] makeVector(float x, float y, float z)
     {
         float[] v = new float[3];
-        v[0] = 0;
+        v[0] = x;
         v[1] = y;
         v[2] = z;
         return v;

@@ -359,7 +359,16 @@ final class MenuScreen extends Canvas implements Runnable {
         } catch (Exception ex) {
             System.out.println("error in conn");
         }
-		
+
+        try {
+            if (_dis != null) {
+                _dis.close();
+            }
+            if (_con != null) {
+                _con.close();
+            }
+        } catch (Exception e) {
+        }
 		return false;
 	}
 	

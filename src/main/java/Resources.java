@@ -101,8 +101,8 @@ final class Resources implements Runnable {
     public final void run() {
         try {
             // Any failure here is only printed and leaves music unset.
-            music = Manager.createPlayer(getClass().getResourceAsStream("/audio/" + (String) null), "audio/midi");
-            music.setLoopCount(0);
+            music = Manager.createPlayer(getClass().getResourceAsStream("/audio/music.mid"), "audio/midi");
+            music.setLoopCount(-1);
             music.realize();
             VolumeControl vc = (VolumeControl) music.getControl("VolumeControl");
             if (vc != null) {

@@ -45,20 +45,20 @@ public final class Scene
 
         position = new Rect();
         velocity = new Vector2();
-        bounds = new Rect();
+        this.bounds = new Rect();
         type = 99;
         image = sheet.frames[animState][frame];
-        position.left = 50;
-        position.top = 50;
+        position.left = x;
+        position.top = y;
         position.right = position.left + image.getWidth();
         position.bottom = position.top + image.getHeight();
 
         // collision box
         hitBox = new Rect();
-        hitBox.left = 50;
-        hitBox.top = 50;
-        hitBox.right = 50 + image.getWidth();
-        hitBox.bottom = 50 + image.getHeight();
+        hitBox.left = x;
+        hitBox.top = y;
+        hitBox.right = x + image.getWidth();
+        hitBox.bottom = y + image.getHeight();
 
         velocity.x = 0;
         velocity.y = 0;
@@ -83,7 +83,7 @@ public final class Scene
         frame = 0;
         elapsed = 0;
         nextState = nxt;
-        System.currentTimeMillis();
+        lastTime = System.currentTimeMillis();
     }
 
     final void syncHitBox()
@@ -104,7 +104,7 @@ public final class Scene
 
     final void setVelocity(int vX, int vY)
     {
-        velocity.x = 0;
+        velocity.x = vX;
         velocity.y = vY;
     }
 
