@@ -47,7 +47,7 @@ final class GameState implements Runnable {
      * Runs the timed ends of the pickups' effects on one thread; each game from the menu cancels
      * the last game's timer, with what it still held, and starts its own.
      */
-    static Timer effectTimer = new Timer();
+    static Timer effectTimer;
  
     
     
@@ -98,7 +98,7 @@ final class GameState implements Runnable {
              spawnInterval = 12;
 
              maxHealth = 10;
-             effectTimer.cancel();
+             if (effectTimer != null) effectTimer.cancel();
              effectTimer = new Timer();
 
             // Sets the default for the screen

@@ -1,6 +1,5 @@
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.Timer;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Transform;
