@@ -16,7 +16,7 @@ final class AdOverlay extends Canvas {
     AdOverlay(GameMIDlet midlet, GameScreen screen, GameState state)
     {
         this.midlet = midlet;
-        adImage = GameMIDlet.backgroundImage;
+        adImage = GameMIDlet.adImage;
         try {
             backgroundImage = Image.createImage(getClass().getResourceAsStream("/aa.PNG"));
             buttonImage = Image.createImage(getClass().getResourceAsStream("/yes.png"));
@@ -44,7 +44,7 @@ final class AdOverlay extends Canvas {
             try {
                 // As with the main menu's link, the midlet quits only when the platform must
                 // close it before it can open the link.
-                if (midlet.platformRequest(GameMIDlet.adType)) {
+                if (midlet.platformRequest(GameMIDlet.adLink)) {
                     midlet.quitMyApp();
                 }
             } catch (Exception ex) {}

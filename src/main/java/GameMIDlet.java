@@ -27,21 +27,21 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
     private static AboutScreen aboutScreen;
     private static HelpCanvas helpScreen;
     private boolean configLoaded;
-    static int highScore;
-    static int startScore;
+    static int soundVolume;
+    static int volumeSetting;
     static int level;
     private RecordStore recordStore;
-    static int counter;
+    static int mapNumber;
     static boolean isSmallScreen;
     private TextBox nameBox;
-    static int timeLimit;
+    static int highScore;
     static String playerName;
     static String enteredName;
     static Hashtable configHashTable;
     static boolean isStartInstanceRunning;
     private static GameMIDlet instance;
-    static Image backgroundImage=null;
-    static String adType="noAd";
+    static Image adImage=null;
+    static String adLink="noAd";
 
 
    /**
@@ -49,11 +49,11 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
     * before startMainApp, which reads these fields and uses display.
     */
    public void constructorMainApp() {
-        highScore = 50;
-        startScore = highScore;
+        soundVolume = 50;
+        volumeSetting = soundVolume;
         this.instance = this;
         level = 1;
-        timeLimit = 500;
+        highScore = 500;
 	
 	//default player name
         playerName="Player";
@@ -69,7 +69,7 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
 
 
     /**
-     * Records 1 to 4 hold high score, level, time limit and player name as text, in that order,
+     * Records 1 to 4 hold sound volume, level, high score and player name as text, in that order,
      * because addRecord assigns ids 1, 2, 3, 4 on a fresh store.
      */
     public void startMainApp() {
@@ -80,7 +80,7 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
                 // getRecord throws if record 1 is missing or longer than the 100-byte buffer;
                 // either case falls through to the catch, which appends the current defaults.
                 int recordLength=recordStore.getRecord(1,highArray,0);
-                highScore = Integer.parseInt(new String(highArray,0,recordLength));
+                soundVolume = Integer.parseInt(new String(highArray,0,recordLength));
                 recordStore.closeRecordStore();
                 recordStore = RecordStore.openRecordStore("running_santa3d",true);
                 recordLength=recordStore.getRecord(2,highArray,0);
@@ -88,7 +88,7 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
                 recordStore.closeRecordStore();
                 recordStore = RecordStore.openRecordStore("running_santa3d",true);
                 recordLength=recordStore.getRecord(3,highArray,0);
-                timeLimit = Integer.parseInt(new String(highArray,0,recordLength));
+                highScore = Integer.parseInt(new String(highArray,0,recordLength));
                 recordStore.closeRecordStore();
                 recordStore = RecordStore.openRecordStore("running_santa3d",true);
                 recordLength=recordStore.getRecord(4,highArray,0);
@@ -100,9 +100,9 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
                 // store that already holds records the new values get ids past 4 and are never
                 // read back. The store left open by the failed read is closed first.
                 recordStore.closeRecordStore();
-                byte highArray[] = (new Integer(highScore)).toString().getBytes();
+                byte volumeArray[] = (new Integer(soundVolume)).toString().getBytes();
                 recordStore = RecordStore.openRecordStore("running_santa3d",true);
-                recordStore.addRecord(highArray,0,highArray.length);
+                recordStore.addRecord(volumeArray,0,volumeArray.length);
                 recordStore.closeRecordStore();
 
                 byte levelArray[] = (new Integer(level).toString()).getBytes();
@@ -110,9 +110,9 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
                 recordStore.addRecord(levelArray,0,levelArray.length);
                 recordStore.closeRecordStore();
 
-                byte timeLimitArray[] = (new Integer(timeLimit).toString()).getBytes();
+                byte highScoreArray[] = (new Integer(highScore).toString()).getBytes();
                 recordStore = RecordStore.openRecordStore("running_santa3d",true);
-                recordStore.addRecord(timeLimitArray,0,timeLimitArray.length);
+                recordStore.addRecord(highScoreArray,0,highScoreArray.length);
                 recordStore.closeRecordStore();
 
 
@@ -122,9 +122,8 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
                 recordStore.closeRecordStore();
             }
 
-            // startScore keeps the high score as loaded, so it can later be compared with the
-            // score reached in play.
-            startScore = highScore;
+            // volumeSetting starts from the loaded volume; the options screen changes and saves it.
+            volumeSetting = soundVolume;
 
             // The TextRenderer instance is not kept; only the construction is needed here.
             TextRenderer txtr = new TextRenderer();

@@ -337,9 +337,9 @@ final class GameScreen extends Canvas implements Runnable {
                      GameMIDlet.level = GameState.mapNumber + 1;
                   }
 
-                  // timeLimit holds the best score. A new best writes the score to record 3 and
+                  // A new best score writes the score to record 3 and
                   // the entered name to record 4.
-                  if (GameState.score > GameMIDlet.timeLimit) {
+                  if (GameState.score > GameMIDlet.highScore) {
                      try {
                         String scoreValue;
                         bytes = (scoreValue = (new Integer(GameState.score)).toString()).getBytes();
@@ -355,10 +355,10 @@ final class GameScreen extends Canvas implements Runnable {
 
                      // The in-memory best is updated even if writing to the record store failed.
                      GameMIDlet.playerName = GameMIDlet.enteredName;
-                     GameMIDlet.timeLimit = GameState.score;
+                     GameMIDlet.highScore = GameState.score;
                   }
 
-                  Image[] highestText = TextRenderer.renderText("Highest: " + GameMIDlet.playerName + "," + GameMIDlet.timeLimit);
+                  Image[] highestText = TextRenderer.renderText("Highest: " + GameMIDlet.playerName + "," + GameMIDlet.highScore);
                   int highestOffset = 0;
 
                   for(index = 0; index < highestText.length; ++index) {
@@ -416,7 +416,7 @@ final class GameScreen extends Canvas implements Runnable {
                         GameState.gameActive = false;
                         // With a new best score, name entry takes over, and transitioning is still
                         // true here. Otherwise game over is drawn immediately.
-                        if (GameState.score > GameMIDlet.timeLimit) {
+                        if (GameState.score > GameMIDlet.highScore) {
                            gameMidlet.setNameBox();
                         } else {
                            GameState.screen.gameOver = true;
@@ -954,7 +954,7 @@ final class GameScreen extends Canvas implements Runnable {
 
    public final void playSound(int soundId) {
       // A volume of 0 disables all sound calls, so no players are ever created.
-      if (GameMIDlet.highScore != 0) {
+      if (GameMIDlet.soundVolume != 0) {
          try {
             VolumeControl control;
             switch(soundId) {
@@ -964,7 +964,7 @@ final class GameScreen extends Canvas implements Runnable {
                this.deadSoundPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/audio/dead.wav"), "audio/x-wav");
                this.deadSoundPlayer.realize();
                if ((control = (VolumeControl)this.deadSoundPlayer.getControl("VolumeControl")) != null) {
-                  control.setLevel(GameMIDlet.highScore);
+                  control.setLevel(GameMIDlet.soundVolume);
                }
 
                this.deadSoundPlayer.prefetch();
@@ -975,7 +975,7 @@ final class GameScreen extends Canvas implements Runnable {
                this.musicPlayer.setLoopCount(-1);
                this.musicPlayer.realize();
                if ((control = (VolumeControl)this.musicPlayer.getControl("VolumeControl")) != null) {
-                  control.setLevel(GameMIDlet.highScore);
+                  control.setLevel(GameMIDlet.soundVolume);
                }
 
                this.musicPlayer.prefetch();
@@ -995,7 +995,7 @@ final class GameScreen extends Canvas implements Runnable {
     * playSound() first.
     */
    public final void stopSound(int soundId) {
-      if (GameMIDlet.highScore != 0) {
+      if (GameMIDlet.soundVolume != 0) {
          try {
             switch(soundId) {
             case 303:
@@ -1019,7 +1019,7 @@ final class GameScreen extends Canvas implements Runnable {
    }
 
    public final void resumeSound(int soundId) {
-      if (GameMIDlet.highScore != 0) {
+      if (GameMIDlet.soundVolume != 0) {
          try {
             switch(soundId) {
             case 303:
@@ -1036,7 +1036,7 @@ final class GameScreen extends Canvas implements Runnable {
    }
 
    public final void pauseSound(int soundId) {
-      if (GameMIDlet.highScore != 0) {
+      if (GameMIDlet.soundVolume != 0) {
          try {
             switch(soundId) {
             case 303:
@@ -1175,7 +1175,7 @@ final class GameScreen extends Canvas implements Runnable {
 
    /**
     * Leaves the game screen. Input is locked and the loop ends because running goes false. Control
-    * passes to the main canvas when adType is "noAd", and to an ad overlay otherwise.
+    * passes to the main canvas when adLink is "noAd", and to an ad overlay otherwise.
     */
    private void showAdScreen() {
       this.inputLocked = true;
@@ -1185,7 +1185,7 @@ final class GameScreen extends Canvas implements Runnable {
       this.pauseSound(306);
       this.stopSound(306);
       this.running = false;
-      if (GameMIDlet.adType.equals("noAd")) {
+      if (GameMIDlet.adLink.equals("noAd")) {
          this.running = false;
          gameMidlet.setMain_canvas();
       } else {

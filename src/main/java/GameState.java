@@ -88,8 +88,8 @@ final class GameState implements Runnable {
              scrollSpeed = 4;
              // With scrollSpeed 4 this gives 5 * 4 / 40 = 0.5.
              spawnRate = 5.0f * scrollSpeed /40;
-             // counter picks which mapN.dat file is loaded below.
-             mapNumber = GameMIDlet.counter;
+             // GameMIDlet.mapNumber picks which mapN.dat file is loaded below.
+             mapNumber = GameMIDlet.mapNumber;
              lives = 3;
              level = 1;
             new Vector2(50,0);

@@ -169,8 +169,8 @@ final class MainMenuCanvas extends Canvas
                 busy = true;
                 repaint();
                 serviceRepaints();
-                // The counter is reset to 1 only when starting a new game.
-                GameMIDlet.counter = 1;
+                // The map number is reset to 1 only when starting a new game.
+                GameMIDlet.mapNumber = 1;
                 midlet.next("start");
             }
             else if (selectedIndex == 2) {
@@ -239,7 +239,7 @@ final class MainMenuCanvas extends Canvas
             busy = true;
             repaint();
             serviceRepaints();
-            GameMIDlet.counter = 1;
+            GameMIDlet.mapNumber = 1;
             midlet.next("start");
         }
         else if (x >= 70 && y >= 136 && y <= 156) {

@@ -195,10 +195,10 @@ final class MenuScreen extends Canvas implements Runnable {
                 }
 
                 // The link is stored before the image is downloaded. If that download throws,
-                // adType is already set, backgroundImage keeps its old value, and the retry prompt
+                // adLink is already set, adImage keeps its old value, and the retry prompt
                 // is shown.
-                GameMIDlet.adType = extractLink(new String(stringBuffer));
-                GameMIDlet.backgroundImage = extractImage(new String(stringBuffer));
+                GameMIDlet.adLink = extractLink(new String(stringBuffer));
+                GameMIDlet.adImage = extractImage(new String(stringBuffer));
                 
             }
 
@@ -320,7 +320,7 @@ final class MenuScreen extends Canvas implements Runnable {
 	 */
 	public static boolean probeAdServer(){
             // Sends the same request as fetchAd() but changes no screen state and always returns
-            // false. Here the image is parsed before the link, so a failed download leaves adType
+            // false. Here the image is parsed before the link, so a failed download leaves adLink
             // unchanged.
             HttpConnection _con = null;
 		String ad_url = "http://m2m1.inner-active.com/simpleM2M/clientRequestHtmlAd?aid="
@@ -352,8 +352,8 @@ final class MenuScreen extends Canvas implements Runnable {
                 {
                     stringBuffer.append(c);
                 }
-                GameMIDlet.backgroundImage = extractImage(new String(stringBuffer));
-                GameMIDlet.adType = extractLink(new String(stringBuffer));
+                GameMIDlet.adImage = extractImage(new String(stringBuffer));
+                GameMIDlet.adLink = extractLink(new String(stringBuffer));
                 
             }
         } catch (Exception ex) {

@@ -90,8 +90,8 @@ final class OptionsCanvas extends Canvas
 			X[0] += TextImages[i].getWidth();
 			X[0] += 1;
 		}
-		// The sound flag is stored in highScore: zero means off, any other value means on.
-		if (GameMIDlet.highScore == 0) {
+		// The sound flag is stored in soundVolume: zero means off, any other value means on.
+		if (GameMIDlet.soundVolume == 0) {
 			TextItem = "Off";
 		} else {
 			TextItem = "on";
@@ -118,7 +118,7 @@ final class OptionsCanvas extends Canvas
 		graphics.setColor(255, 141, 0);
 		// The bar is 14 pixels per 10 volume minus 2, so volume 100 fills 138 of the 140-pixel
 		// frame and volume 0 gives a width of -2.
-		graphics.fillRect(51, 206, 14 * GameMIDlet.startScore / 10-2, 8);
+		graphics.fillRect(51, 206, 14 * GameMIDlet.volumeSetting / 10-2, 8);
 		TextItem = "back";
 		TextImages = TextRenderer.renderText(TextItem);
 		X = new int[1];
@@ -155,7 +155,7 @@ final class OptionsCanvas extends Canvas
             try {
                 // The volume is saved as decimal text in record 1, which must already exist or
                 // setRecord throws and only a log line is printed.
-                final byte[] bytes = new Integer(GameMIDlet.startScore).toString().getBytes();
+                final byte[] bytes = new Integer(GameMIDlet.volumeSetting).toString().getBytes();
                 final RecordStore open;
                 (open = RecordStore.openRecordStore("running_santa3d", true)).setRecord(1, bytes, 0, bytes.length);
                 open.closeRecordStore();
@@ -165,8 +165,8 @@ final class OptionsCanvas extends Canvas
             }
             // When sound is on, the flag takes the current volume, keeping it nonzero unless the
             // volume is 0.
-            if (GameMIDlet.highScore != 0) {
-            	GameMIDlet.highScore = GameMIDlet.startScore;
+            if (GameMIDlet.soundVolume != 0) {
+            	GameMIDlet.soundVolume = GameMIDlet.volumeSetting;
             }
             this.midlet.setMain_help();
         }
@@ -195,12 +195,12 @@ final class OptionsCanvas extends Canvas
         if (gameAction == 5) {
             switch (this.selectedOption) {
                 case 1:
-                    GameMIDlet.highScore = GameMIDlet.startScore;
+                    GameMIDlet.soundVolume = GameMIDlet.volumeSetting;
                     break;
                 case 2:
                     // Steps of 10 from a multiple of 10 keep the volume within 0 to 100.
-                    if (GameMIDlet.startScore < 100) {
-                        GameMIDlet.startScore += 10;
+                    if (GameMIDlet.volumeSetting < 100) {
+                        GameMIDlet.volumeSetting += 10;
                     }
                     break;
             }
@@ -210,11 +210,11 @@ final class OptionsCanvas extends Canvas
         if (gameAction == 2) {
             switch (this.selectedOption) {
                 case 1:
-                    GameMIDlet.highScore = 0;
+                    GameMIDlet.soundVolume = 0;
                     break;
                 case 2:
-                    if (GameMIDlet.startScore > 0) {
-                        GameMIDlet.startScore -= 10;
+                    if (GameMIDlet.volumeSetting > 0) {
+                        GameMIDlet.volumeSetting -= 10;
                     }
                     break;
             }
@@ -242,11 +242,11 @@ final class OptionsCanvas extends Canvas
 		} else if (x<=50 && ((y>=100 && y<=170 && selectedOption == 1) || ( y>=170 && selectedOption == 2 ) ) ) {
 			switch (this.selectedOption) {
 	            case 1:
-	                GameMIDlet.highScore = 0;
+	                GameMIDlet.soundVolume = 0;
 	                break;
 	            case 2:
-	                if (GameMIDlet.startScore > 0) {
-	                    GameMIDlet.startScore -= 10;
+	                if (GameMIDlet.volumeSetting > 0) {
+	                    GameMIDlet.volumeSetting -= 10;
 	                }
 	                break;
 	        }
@@ -254,11 +254,11 @@ final class OptionsCanvas extends Canvas
 		} else if (x>=190 && ((y>=100 && y<=170 && selectedOption == 1) || ( y>=170 && y<=250 && selectedOption == 2 ) )) {
 			switch (this.selectedOption) {
 	            case 1:
-	                GameMIDlet.highScore = GameMIDlet.startScore;
+	                GameMIDlet.soundVolume = GameMIDlet.volumeSetting;
 	                break;
 	            case 2:
-	                if (GameMIDlet.startScore < 100) {
-	                    GameMIDlet.startScore += 10;
+	                if (GameMIDlet.volumeSetting < 100) {
+	                    GameMIDlet.volumeSetting += 10;
 	                }
 	                break;
 	        }

@@ -106,7 +106,7 @@ final class Resources implements Runnable {
             music.realize();
             VolumeControl vc = (VolumeControl) music.getControl("VolumeControl");
             if (vc != null) {
-                vc.setLevel(GameMIDlet.highScore);
+                vc.setLevel(GameMIDlet.soundVolume);
             }
             music.start();
         } catch (Exception e) {
@@ -117,7 +117,7 @@ final class Resources implements Runnable {
     final void stopMusic() {
         try {
             // If music was never created, the resulting exception is swallowed here.
-            if (GameMIDlet.highScore != 0) {
+            if (GameMIDlet.soundVolume != 0) {
                 music.stop();
                 music.close();
             }

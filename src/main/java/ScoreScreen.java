@@ -26,7 +26,7 @@ final class ScoreScreen extends Canvas
         graphics.drawImage(this.scoreImage, 0, 0, 0);
         drawText(graphics, "Highest score", 60, 100);
         drawText(graphics, GameMIDlet.playerName, 60, 140);
-        drawText(graphics, String.valueOf(GameMIDlet.timeLimit), 60, 165);
+        drawText(graphics, String.valueOf(GameMIDlet.highScore), 60, 165);
         // The back button sits in the bottom-right corner, where the right soft key is.
         graphics.drawImage(this.fontImage, 180, 295, 0);
         drawText(graphics, "back", 195, 300);

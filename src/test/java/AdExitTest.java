@@ -31,7 +31,7 @@ public class AdExitTest {
     @Test
     public void exitShowsTheAdWhoseLinkOpensAndWhoseCloseReturnsToTheMainMenu() throws Exception {
         AdOverlay ad = leaveFromPause();
-        assertSame(GameMIDlet.backgroundImage, ad.adImage);
+        assertSame(GameMIDlet.adImage, ad.adImage);
         assertEquals(0xC0C0C0, Phone.pixel(Phone.shot(ad::paint), 120, 140));
         Phone.requests.clear();
         Phone.onEventThread(() -> ad.keyPressed(-5));
@@ -44,15 +44,15 @@ public class AdExitTest {
         Phone.adServer.stop(0);
         Phone.adServer = AdServer.start(port, true);
         back(() -> ad.keyPressed(49));
-        Phone.waitUntil("the refreshed ad", () -> GameMIDlet.adType.equals("noAd"));
+        Phone.waitUntil("the refreshed ad", () -> GameMIDlet.adLink.equals("noAd"));
 
         Phone.adServer.stop(0);
         Phone.adServer = AdServer.start(port, false);
         Phone.midlet().refreshAd();
-        Phone.waitUntil("an ad again", () -> GameMIDlet.adType.equals(LINK));
+        Phone.waitUntil("an ad again", () -> GameMIDlet.adLink.equals(LINK));
         AdOverlay second = leaveFromPause();
         back(() -> second.keyPressed(-7));
-        Phone.waitUntil("an ad again", () -> GameMIDlet.adType.equals(LINK));
+        Phone.waitUntil("an ad again", () -> GameMIDlet.adLink.equals(LINK));
         AdOverlay third = leaveFromPause();
         back(() -> third.pointerPressed(200, 300));
 

@@ -53,7 +53,7 @@ public class DeathTest {
         Game.frames(260);
         int score = GameState.score;
         Game.die();
-        assertTrue(score > GameMIDlet.timeLimit);
+        assertTrue(score > GameMIDlet.highScore);
         enterName("Al|ce");
         assertTrue(screen.gameOver);
         assertFalse(GameState.transitioning);
@@ -61,7 +61,7 @@ public class DeathTest {
         assertEquals(String.valueOf(GameState.score), Phone.record(3));
         assertEquals("Al ce", Phone.record(4));
         assertEquals("Al ce", GameMIDlet.playerName);
-        assertEquals(GameState.score, GameMIDlet.timeLimit);
+        assertEquals(GameState.score, GameMIDlet.highScore);
         assertEquals("1", Phone.record(2));
     }
 

@@ -12,8 +12,8 @@ public class NoAdExitTest {
 
     @Test
     public void exitGoesToTheMainMenuAndAsksTheAdServerAgain() throws Exception {
-        assertEquals("noAd", GameMIDlet.adType);
-        assertNull(GameMIDlet.backgroundImage);
+        assertEquals("noAd", GameMIDlet.adLink);
+        assertNull(GameMIDlet.adImage);
         Game.startFrameByFrame();
         int port = Phone.adServer.getAddress().getPort();
         Phone.adServer.stop(0);
@@ -23,8 +23,8 @@ public class NoAdExitTest {
         Game.press(-5);
         Phone.waitFor(MainMenuCanvas.class);
         assertNull(GameState.player);
-        Phone.waitUntil("the background fetch", () -> !GameMIDlet.adType.equals("noAd"));
-        assertNotNull(GameMIDlet.backgroundImage);
+        Phone.waitUntil("the background fetch", () -> !GameMIDlet.adLink.equals("noAd"));
+        assertNotNull(GameMIDlet.adImage);
 
         Game.startFrameByFrame();
         assertEquals(3, GameState.lives);

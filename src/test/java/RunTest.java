@@ -170,6 +170,6 @@ public class RunTest {
         options.keyPressed(-7);
         screen = Game.start();
         assertNull(screen.musicPlayer);
-        GameMIDlet.highScore = GameMIDlet.startScore;
+        GameMIDlet.soundVolume = GameMIDlet.volumeSetting;
     }
 }

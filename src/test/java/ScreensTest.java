@@ -119,30 +119,30 @@ public class ScreensTest {
 
     @Test
     public void optionsTurnSoundOffAndOnAndStepTheVolumeThenSaveIt() throws Exception {
-        GameMIDlet.startScore = GameMIDlet.highScore = 50;
+        GameMIDlet.volumeSetting = GameMIDlet.soundVolume = 50;
         OptionsCanvas options = options();
         options.keyPressed(-3);
-        assertEquals(0, GameMIDlet.highScore);
+        assertEquals(0, GameMIDlet.soundVolume);
         options.keyPressed(-4);
-        assertEquals(50, GameMIDlet.highScore);
+        assertEquals(50, GameMIDlet.soundVolume);
         options.keyPressed(-2);
         for (int i = 0; i < 6; i++) {
             options.keyPressed(-4);
         }
-        assertEquals(100, GameMIDlet.startScore);
+        assertEquals(100, GameMIDlet.volumeSetting);
         options.keyPressed(-3);
         options.keyPressed(-3);
-        assertEquals(80, GameMIDlet.startScore);
+        assertEquals(80, GameMIDlet.volumeSetting);
         options.keyPressed(-7);
         Phone.waitFor(MainMenuCanvas.class);
         assertEquals("80", Phone.record(1));
-        assertEquals(80, GameMIDlet.highScore);
+        assertEquals(80, GameMIDlet.soundVolume);
 
         options = options();
         options.pointerPressed(20, 130);
-        assertEquals(0, GameMIDlet.highScore);
+        assertEquals(0, GameMIDlet.soundVolume);
         options.pointerPressed(200, 130);
-        assertEquals(80, GameMIDlet.highScore);
+        assertEquals(80, GameMIDlet.soundVolume);
         options.pointerPressed(100, 200);
         options.pointerPressed(20, 200);
         options.pointerPressed(200, 200);
@@ -150,11 +150,11 @@ public class ScreensTest {
         for (int i = 0; i < 12; i++) {
             options.pointerPressed(20, 200);
         }
-        assertEquals(0, GameMIDlet.startScore);
+        assertEquals(0, GameMIDlet.volumeSetting);
         options.keyPressed(49);
         Phone.waitFor(MainMenuCanvas.class);
         assertEquals("0", Phone.record(1));
-        GameMIDlet.startScore = GameMIDlet.highScore = 50;
+        GameMIDlet.volumeSetting = GameMIDlet.soundVolume = 50;
     }
 
     @Test
@@ -194,9 +194,9 @@ public class ScreensTest {
         store.closeRecordStore();
         Phone.midlet().startApp();
         Phone.waitUntil("the splash's hand-over", () -> Phone.current() instanceof MainMenuCanvas && Phone.current() != before);
-        assertEquals(30, GameMIDlet.highScore);
-        assertEquals(30, GameMIDlet.startScore);
-        assertEquals(777, GameMIDlet.timeLimit);
+        assertEquals(30, GameMIDlet.soundVolume);
+        assertEquals(30, GameMIDlet.volumeSetting);
+        assertEquals(777, GameMIDlet.highScore);
         assertEquals("Ann", GameMIDlet.playerName);
         assertEquals(1, GameMIDlet.level);
     }

@@ -59,8 +59,8 @@ public class SplashTest {
         Phone.adServer = AdServer.start(port, false);
         splash.pointerPressed(20, 300);
         MainMenuCanvas menu = Phone.waitFor(MainMenuCanvas.class);
-        assertEquals("http://m2m1.inner-active.com/click?ad=1&src=game", GameMIDlet.adType);
-        assertNotNull(GameMIDlet.backgroundImage);
+        assertEquals("http://m2m1.inner-active.com/click?ad=1&src=game", GameMIDlet.adLink);
+        assertNotNull(GameMIDlet.adImage);
         Thread.sleep(500);
         assertSame(menu, Phone.current());
     }

@@ -12,7 +12,7 @@ public class StartTest {
         assertEquals("1", Phone.record(2));
         assertEquals("500", Phone.record(3));
         assertEquals("Player", Phone.record(4));
-        assertEquals("http://m2m1.inner-active.com/click?ad=1&src=game", GameMIDlet.adType);
-        assertNotNull(GameMIDlet.backgroundImage);
+        assertEquals("http://m2m1.inner-active.com/click?ad=1&src=game", GameMIDlet.adLink);
+        assertNotNull(GameMIDlet.adImage);
     }
 }
