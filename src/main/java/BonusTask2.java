@@ -5,7 +5,6 @@ final class BonusTask2 extends TimerTask
     public final void run() {
         // Ends the helicopter flight: the player blinks twice, then runs, lowered the 50 px it was lifted.
         GameState.player.setState(3, false, 2);
-        final Rect graphics3D;
-        (graphics3D = GameState.player.position).top += 50;
+        GameState.player.position.top += 50;
     }
 }

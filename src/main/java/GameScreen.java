@@ -56,7 +56,6 @@ final class GameScreen extends Canvas implements Runnable {
    static GameState gameLogic;
    private Thread gameThread;
    static GameMIDlet midlet;
-   static GameMIDlet gameMidlet;
 
    Image pauseMenuImage;
    Image pauseButtonImage;
@@ -232,7 +231,6 @@ final class GameScreen extends Canvas implements Runnable {
          gameLogic = new GameState(GameScreen.midlet);
          this.running = true;
          GameScreen.midlet = midlet;
-         gameMidlet = midlet;
          this.setFullScreenMode(true);
          (this.gameThread = new Thread(this)).start();
       } catch (Exception e) {
@@ -417,7 +415,7 @@ final class GameScreen extends Canvas implements Runnable {
                         // With a new best score, name entry takes over, and transitioning is still
                         // true here. Otherwise game over is drawn immediately.
                         if (GameState.score > GameMIDlet.highScore) {
-                           gameMidlet.setNameBox();
+                           midlet.setNameBox();
                         } else {
                            GameState.screen.gameOver = true;
                            GameState.screen.refresh();
@@ -439,7 +437,7 @@ final class GameScreen extends Canvas implements Runnable {
                } else {
                   // The level is scrolled before the player moves and before updateCollisions(), so both see
                   // this frame's scroll.
-                  GameState.currentLevel.scrollAndReset(2, (int)GameState.scrollSpeed, GameState.stage.hudOffset);
+                  GameState.currentLevel.scrollAndReset(2, (int)GameState.scrollSpeed, GameState.stage.fps);
                   // advance the player's animation, then move it within its bounds
                   movePlayer: {
                      Scene player = GameState.player;
@@ -470,17 +468,17 @@ final class GameScreen extends Canvas implements Runnable {
                         player.image = player.sheet.frames[player.animState][player.frame];
                         if (player.type == 99) {
                            // A type 99 sprite hops by its own rules. While velocity.y is above 50
-                           // it rises by spawnInterval, after that it falls. velocity.y drops by
-                           // maxHealth each frame. When it reaches 0 during animation 1, animation
+                           // it rises by hopStep, after that it falls. velocity.y drops by
+                           // hopDecay each frame. When it reaches 0 during animation 1, animation
                            // 2 takes over. The generic movement below is skipped.
                            if (player.velocity.y > 0) {
                               if (player.velocity.y > 50) {
-                                 player.position.top -= GameState.spawnInterval;
+                                 player.position.top -= GameState.hopStep;
                               } else {
-                                 player.position.top += GameState.spawnInterval;
+                                 player.position.top += GameState.hopStep;
                               }
 
-                              player.velocity.y -= GameState.maxHealth;
+                              player.velocity.y -= GameState.hopDecay;
                               if (player.velocity.y <= 0 && player.animState == 1) {
                                  player.setState(2, false, -1);
                               }
@@ -592,13 +590,13 @@ final class GameScreen extends Canvas implements Runnable {
 
                   // The forward step per frame scales with the whole-number part of speed. Speed 4
                   // gives 5*4/40 = 0.5 units per frame.
-                  GameState.spawnRate = 5.0F * (float)(int)GameState.scrollSpeed / 40.0F;
-                  GameState.screen.cameraTransform.postTranslate(0.0F, 0.0F, -GameState.spawnRate);
+                  GameState.cameraStep = 5.0F * (float)(int)GameState.scrollSpeed / 40.0F;
+                  GameState.screen.cameraTransform.postTranslate(0.0F, 0.0F, -GameState.cameraStep);
                   logic.renderer.setCamera(GameState.screen.camera, GameState.screen.cameraTransform);
                   logic.renderer.render(GameState.screen.sceneGroup, GameState.screen.trackTransformA);
                   logic.renderer.render(GameState.screen.sceneGroup, GameState.screen.trackTransformB);
                   GameState.stage.renderSprites(logic.renderer);
-                  GameState.currentLevel.spawnObjects(GameState.stage.hudOffset);
+                  GameState.currentLevel.spawnObjects(GameState.stage.fps);
                   // The score grows by speed/2 each frame, and the cast truncates the result.
                   // Speed 4 adds 2, while speed 3 adds 1.5, which is cut off.
                   GameState.score = (int)((float)GameState.score + GameState.scrollSpeed / 2.0F);
@@ -686,7 +684,7 @@ final class GameScreen extends Canvas implements Runnable {
 
       // Frame period in ms from the configured fps, for example 40 ms at 25 fps. An fps of 0 would
       // throw here, outside any catch.
-      int frameDelay = 1000 / GameState.stage.hudOffset;
+      int frameDelay = 1000 / GameState.stage.fps;
 
       while(this.running) {
          try {
@@ -1148,8 +1146,8 @@ final class GameScreen extends Canvas implements Runnable {
       GameState.screen.trackTransformB.postTranslate(0.0F, 0.0F, -30.0F);
       GameState.screen.useFirstTrack = true;
       GameState.scrollSpeed = 4.0F;
-      // Speed 4 gives a zoom of 0.5 units per frame.
-      GameState.spawnRate = 5.0F * GameState.scrollSpeed / 40.0F;
+      // Speed 4 gives a camera step of 0.5 units per frame.
+      GameState.cameraStep = 5.0F * GameState.scrollSpeed / 40.0F;
       GameState.currentLevel.scrollX = 0;
       GameState.currentLevel.playerY = 0;
       GameState.currentLevel.maxScroll = 0;
@@ -1187,10 +1185,10 @@ final class GameScreen extends Canvas implements Runnable {
       this.running = false;
       if (GameMIDlet.adLink.equals("noAd")) {
          this.running = false;
-         gameMidlet.setMain_canvas();
+         midlet.setMain_canvas();
       } else {
-         gameMidlet.adOverlay = new AdOverlay(midlet, this, gameLogic);
-         gameMidlet.display.setCurrent(gameMidlet.adOverlay);
+         midlet.adOverlay = new AdOverlay(midlet, this, gameLogic);
+         midlet.display.setCurrent(midlet.adOverlay);
       }
 
    }

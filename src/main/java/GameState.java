@@ -34,15 +34,15 @@ final class GameState implements Runnable {
     static boolean moveRight;
 
     static float scrollSpeed;
-    static float spawnRate;
+    static float cameraStep;
     static int mapNumber;
     static int lives;
     static int level;
     static int backgroundY;
     static int backgroundX;
     static int score;
-    static int spawnInterval;
-    static int maxHealth;
+    static int hopStep;
+    static int hopDecay;
     /**
      * Runs the timed ends of the pickups' effects on one thread; each game from the menu cancels
      * the last game's timer, with what it still held, and starts its own.
@@ -57,15 +57,15 @@ final class GameState implements Runnable {
     GameState( GameMIDlet midlet) {
     }
 
-    final boolean init(GameScreen assets, boolean fullScreen, Graphics3D graphics3D) {
+    final boolean init(GameScreen screen, boolean fullScreen, Graphics3D graphics3D) {
         try {
             this.renderer = graphics3D;
-            GameState.screen = assets;
-            stage = new Resources(assets, fullScreen);
+            GameState.screen = screen;
+            stage = new Resources(screen, fullScreen);
             if (stage == null) {
                 return false;
             }
-            stage.hudOffset = 30;
+            stage.fps = 30;
             stage.stopMusic();
             return true;
         } catch (Exception e) {
@@ -87,7 +87,7 @@ final class GameState implements Runnable {
              levelComplete = false;
              scrollSpeed = 4;
              // With scrollSpeed 4 this gives 5 * 4 / 40 = 0.5.
-             spawnRate = 5.0f * scrollSpeed /40;
+             cameraStep = 5.0f * scrollSpeed /40;
              // GameMIDlet.mapNumber picks which mapN.dat file is loaded below.
              mapNumber = GameMIDlet.mapNumber;
              lives = 3;
@@ -95,9 +95,9 @@ final class GameState implements Runnable {
             new Vector2(50,0);
              backgroundX = 40;
              score = 0;
-             spawnInterval = 12;
+             hopStep = 12;
 
-             maxHealth = 10;
+             hopDecay = 10;
              if (effectTimer != null) effectTimer.cancel();
              effectTimer = new Timer();
 
@@ -176,45 +176,41 @@ final class GameState implements Runnable {
         cameraZ -= 2.5f;
 
         // Perform the actual collision checks
-        Scene classroom = new Scene();
-        Transform t1 = new Transform();
-        classroom.transform = t1;
-        classroom.transform.postTranslate(cameraX, cameraY, cameraZ);
+        Scene probe = new Scene();
+        probe.transform = new Transform();
+        probe.transform.postTranslate(cameraX, cameraY, cameraZ);
         Vector sprites = stage.sprites;
 
         for (int i = 0; i != sprites.size(); ++i)
         {
             Scene sprite = (Scene)sprites.elementAt(i);
-            Scene classroom2;
             boolean removeSprite = false;
             // The player sprite is skipped by its type.
             if (sprite.type != Resources.PLAYER)
             {
-                classroom2 = (Scene)sprite;
-                float zClassroom = MathUtil.getZ(classroom.transform);
-                float zClassroom2 = MathUtil.getZ(classroom2.transform);
-                float xClassroom = MathUtil.getX(classroom.transform);
-                float xClassroom2 = MathUtil.getX(classroom2.transform);
+                float probeZ = MathUtil.getZ(probe.transform);
+                float spriteZ = MathUtil.getZ(sprite.transform);
+                float probeX = MathUtil.getX(probe.transform);
+                float spriteX = MathUtil.getX(sprite.transform);
 
-                boolean collided =     Math.abs(zClassroom - zClassroom2) < 1 && Math.abs(xClassroom - xClassroom2) < 1.5;
+                boolean collided =     Math.abs(probeZ - spriteZ) < 1 && Math.abs(probeX - spriteX) < 1.5;
                 if (collided)
                 {
                     // In state 0 the player ignores everything, including pickups.
                     if(player.animState != 0) {
-                        Scene obj = classroom2;
-                        if (obj.type == 121)
+                        if (sprite.type == 121)
                         {
                             // Hurts only when the player is low (top >= 170; the start is 190 and
-                            // knockback lifts it to 140) and not already in hit state 3. Blocks
+                            // a flight lifts it to 140) and not already in hit state 3. Blocks
                             // are never removed, so the same one can hit again once state 3 ends.
                             if (player.animState != 0 && player.animState != 3 && player.position.top >= 170) {
                                 player.setState(3, false, 5);
                                 lives--;
                                 if (lives <= 0) {
-                                    Restarter.resetGame();
+                                    Restarter.startDeathSequence();
                                 }
                             }
-                        } else if (obj.type == 126)
+                        } else if (sprite.type == 126)
                         {
                             Random rand = new Random();
                             // nextInt(4) returns 0..3, giving each effect equal odds.
@@ -223,7 +219,7 @@ final class GameState implements Runnable {
                             switch (lucky)
                             {
                                 case 0:
-                                    removeSprite = ObjectSpawner.enableShield();
+                                    removeSprite = ObjectSpawner.invertControls();
                                     break;
                                 case 1:
                                     removeSprite = ObjectSpawner.addLife();
@@ -232,7 +228,7 @@ final class GameState implements Runnable {
                                     removeSprite = ObjectSpawner.applySlowdown();
                                     break;
                                 case 3:
-                                    removeSprite = ObjectSpawner.applyKnockback();
+                                    removeSprite = ObjectSpawner.startFlight();
                                     break;
                                 case 4:
                                     removeSprite = ObjectSpawner.addLife();
@@ -240,10 +236,10 @@ final class GameState implements Runnable {
                                 default:
                                     removeSprite = true;
                             }
-                        } else if (obj.type == 127)
+                        } else if (sprite.type == 127)
                         {
-                            removeSprite = ObjectSpawner.enableShield();
-                        } else if (obj.type == 128)
+                            removeSprite = ObjectSpawner.invertControls();
+                        } else if (sprite.type == 128)
                         {
                             // Shares speedBoosted with the slowdown pickup, so only one speed
                             // effect applies and a second one is just consumed.
@@ -256,25 +252,25 @@ final class GameState implements Runnable {
                                 // runs once after 8 s.
                                 player.sheet.frameDurations[2] -= 150;
                                 scrollSpeed *= 2.0f;
-                                spawnRate *= 2.0f;
+                                cameraStep *= 2.0f;
 
                                 Timer timer = effectTimer;
                                 EffectFadeTask task2 = new EffectFadeTask();
                                 timer.schedule(task2, 8000);
                                 removeSprite = true;
                             }
-                        } else if (obj.type == 129)
+                        } else if (sprite.type == 129)
                         {
                             removeSprite =  ObjectSpawner.applySlowdown();
-                        } else if (obj.type == 130)
+                        } else if (sprite.type == 130)
                         {
-                            removeSprite =  ObjectSpawner.applyKnockback();
+                            removeSprite =  ObjectSpawner.startFlight();
 
 
-                        } else if (obj.type == 131)
+                        } else if (sprite.type == 131)
                         {
                             removeSprite =  ObjectSpawner.addLife();
-                        } else if (obj.type == 122)
+                        } else if (sprite.type == 122)
                         {
                             // The tall block hurts at any height.
                             if (player.animState != 0 && player.animState != 3)
@@ -283,7 +279,7 @@ final class GameState implements Runnable {
                                 lives--;
 
                                 if (lives <= 0) {
-                                    Restarter.resetGame();
+                                    Restarter.startDeathSequence();
                                 }
                             }
                         }

@@ -167,7 +167,7 @@ public class Level {
                     ) {
                         tileVisited[t][i] = true;
                         GameState.scrollSpeed+=1f;
-                        GameState.spawnRate=(GameState.scrollSpeed*5f )/40;
+                        GameState.cameraStep=(GameState.scrollSpeed*5f )/40;
                         GameState.speedingUp=true;
                         GameState.effectTimer.schedule(new BonusTask(),2500);
                       }

@@ -124,7 +124,7 @@ public final class ObjectSpawner
      * Each pickup schedules on the game's effect timer, and FlagResetTask runs once after 10 s.
      * Returning true lets the caller remove the pickup.
      */
-    public static boolean enableShield() {
+    public static boolean invertControls() {
         GameState.flipped = true;
         Timer timer = GameState.effectTimer;
 
@@ -148,11 +148,11 @@ GameState.speedBoosted=true;
 // Longer frames slow the state 2 animation.
 GameState.player.sheet.frameDurations[2]+=100;
        GameState. scrollSpeed /= 2.0f;
-       GameState. spawnRate /= 2.0f;
-      // Integer halving truncates odd values: spawnInterval 12 becomes 6, but a maxHealth of 5
+       GameState. cameraStep /= 2.0f;
+      // Integer halving truncates odd values: hopStep 12 becomes 6, but a hopDecay of 5
       // would become 2.
-      GameState.  spawnInterval /= 2;
-       GameState. maxHealth /=2;
+      GameState.  hopStep /= 2;
+       GameState. hopDecay /=2;
 
             Timer timer = GameState.effectTimer;
 // Create a task to be executed after the delay
@@ -163,7 +163,7 @@ GameState.player.sheet.frameDurations[2]+=100;
 return true;
     }
 
-    public static boolean applyKnockback() {
+    public static boolean startFlight() {
 
         // State 0 makes updateCollisions() ignore every obstacle and pickup, and the player is
         // also lifted 50 px. BonusTask2 runs once after 5 s.

@@ -10,11 +10,11 @@ import javax.microedition.media.control.VolumeControl;
  */
 final class Resources implements Runnable {
 
-    private GameScreen assets;
+    private GameScreen screen;
 
     private Player music;
 
-    int hudOffset;
+    int fps;
     int width;
     
     int height;
@@ -26,9 +26,9 @@ final class Resources implements Runnable {
      */
     final static int PLAYER = 99;
     
-    Resources(GameScreen assets, boolean fullScreen) {
+    Resources(GameScreen screen, boolean fullScreen) {
         try {
-            this.assets = assets;
+            this.screen = screen;
             width = 240;
             height = 320;
             new GameState();
@@ -40,7 +40,7 @@ final class Resources implements Runnable {
 
     final void showMessage(String message) {
         stopMusic();
-        assets.showError(message);
+        screen.showError(message);
     }
 
     final void addSprite(Scene s) {

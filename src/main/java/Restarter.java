@@ -5,7 +5,7 @@ public final class Restarter {
      * Does nothing once the game is over; otherwise it switches from sound 306 to 303 and plays
      * animation 1 on the scene.
      */
-    public static void resetGame() {
+    public static void startDeathSequence() {
 	if(GameState.screen.gameOver)	{
 		return;
 	}

@@ -22,8 +22,8 @@ public class PickupTest {
 
     static void assertNormalSpeed() {
         assertEquals(4, GameState.scrollSpeed, 0);
-        assertEquals(12, GameState.spawnInterval);
-        assertEquals(10, GameState.maxHealth);
+        assertEquals(12, GameState.hopStep);
+        assertEquals(10, GameState.hopDecay);
         assertEquals(300, GameState.player.sheet.frameDurations[2]);
     }
 
@@ -36,8 +36,8 @@ public class PickupTest {
 
         take(129);
         assertEquals(2, GameState.scrollSpeed, 0);
-        assertEquals(6, GameState.spawnInterval);
-        assertEquals(5, GameState.maxHealth);
+        assertEquals(6, GameState.hopStep);
+        assertEquals(5, GameState.hopDecay);
         assertEquals(400, GameState.player.sheet.frameDurations[2]);
         assertEquals(0.25f, Game.step(), 1e-4);
         take(128);
