@@ -32,7 +32,7 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
     static int level;
     private RecordStore recordStore;
     static int mapNumber;
-    static boolean isSmallScreen;
+    static boolean wrongOrientation;
     private TextBox nameBox;
     static int highScore;
     static String playerName;

@@ -212,9 +212,9 @@ final class GameScreen extends Canvas implements Runnable {
       // A width of 320 means the device is in landscape. paint() then shows only the rotate
       // prompt, and sizeChanged() keeps the flag current.
       if (this.getWidth() == 320) {
-         GameMIDlet.isSmallScreen = true;
+         GameMIDlet.wrongOrientation = true;
       } else {
-         GameMIDlet.isSmallScreen = false;
+         GameMIDlet.wrongOrientation = false;
       }
 
       try {
@@ -241,7 +241,7 @@ final class GameScreen extends Canvas implements Runnable {
       currentGraphics = g;
       // Requested again on every paint so the canvas stays full screen after the display changes.
       this.setFullScreenMode(true);
-      if (GameMIDlet.isSmallScreen) {
+      if (GameMIDlet.wrongOrientation) {
          g.setColor(0, 0, 0);
          g.fillRect(0, 0, this.getWidth(), this.getHeight());
          Image[] firstLine = TextRenderer.renderText("Please switch");
@@ -940,10 +940,10 @@ final class GameScreen extends Canvas implements Runnable {
     */
    protected final void sizeChanged(int width, int height) {
       if (width == 320) {
-         GameMIDlet.isSmallScreen = true;
+         GameMIDlet.wrongOrientation = true;
          this.hideNotify();
       } else {
-         GameMIDlet.isSmallScreen = false;
+         GameMIDlet.wrongOrientation = false;
          this.showNotify();
       }
 

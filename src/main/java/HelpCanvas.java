@@ -12,11 +12,11 @@ final class HelpCanvas extends Canvas {
 
     HelpCanvas(GameMIDlet midlet) {
         super();
-        // A width of 240 marks the small layout that this screen does not support.
+        // A width of 240 marks the layout that this screen does not support.
         if(getWidth()==240)
-            GameMIDlet.isSmallScreen=true;
+            GameMIDlet.wrongOrientation=true;
         else
-            GameMIDlet.isSmallScreen=false;
+            GameMIDlet.wrongOrientation=false;
 
         this.midlet = midlet;
         Font font = Font.getDefaultFont();
@@ -31,7 +31,7 @@ final class HelpCanvas extends Canvas {
 
     public final void paint(Graphics g) {
 
-       if(GameMIDlet.isSmallScreen) {
+       if(GameMIDlet.wrongOrientation) {
 
            g.setColor(0,0,0);
 
@@ -108,11 +108,11 @@ protected final void keyRepeated(int key) {
    */
   protected final void sizeChanged(int w, int h) {
       if(w==240)   {
-          GameMIDlet.isSmallScreen=true;
+          GameMIDlet.wrongOrientation=true;
           hideNotify();
       }
       else {
-          GameMIDlet.isSmallScreen=false;
+          GameMIDlet.wrongOrientation=false;
           showNotify();
       }
     repaint();

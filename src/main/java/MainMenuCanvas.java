@@ -27,8 +27,8 @@ final class MainMenuCanvas extends Canvas
     private GameMIDlet midlet;
     
     public MainMenuCanvas(final GameMIDlet midlet) {
-		if (this.getWidth()==320) GameMIDlet.isSmallScreen = true;
-		else GameMIDlet.isSmallScreen = false;
+		if (this.getWidth()==320) GameMIDlet.wrongOrientation = true;
+		else GameMIDlet.wrongOrientation = false;
         this.selectedIndex = 1;
         this.initialized = false;
         this.midlet = midlet;
@@ -49,7 +49,7 @@ final class MainMenuCanvas extends Canvas
     }
     
     public final void paint(final Graphics g) {
-		if (GameMIDlet.isSmallScreen) {
+		if (GameMIDlet.wrongOrientation) {
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, this.getWidth(), this.getHeight());
 			String TextItem ="Please switch";
@@ -136,7 +136,7 @@ final class MainMenuCanvas extends Canvas
     
     protected final void keyPressed(int n) {
 		// In landscape the menu is hidden, so keys are ignored.
-		if (GameMIDlet.isSmallScreen) return;
+		if (GameMIDlet.wrongOrientation) return;
 		int gameAction;
         if ((gameAction = getGameAction(n)) == 1) {
             if (selectedIndex == 1) {
@@ -202,10 +202,10 @@ final class MainMenuCanvas extends Canvas
     
 	protected final void sizeChanged(int w, int h) {
 		if (w==320) {
-			GameMIDlet.isSmallScreen = true;
+			GameMIDlet.wrongOrientation = true;
 			this.hideNotify();
 		} else {
-			GameMIDlet.isSmallScreen = false;
+			GameMIDlet.wrongOrientation = false;
 			this.showNotify();
 		}
 		this.repaint();
@@ -213,7 +213,7 @@ final class MainMenuCanvas extends Canvas
 	
 	public final void pointerPressed(final int x, final int y) {
 		// Taps are ignored once a screen change has begun, and in landscape while the menu is hidden.
-		if (busy || GameMIDlet.isSmallScreen) {
+		if (busy || GameMIDlet.wrongOrientation) {
 			return;
 		}
 		// Tap bands are checked from quit upwards and share edge rows, so the earlier check wins:

@@ -32,9 +32,9 @@ final class MenuScreen extends Canvas implements Runnable {
         // A width of 320 is taken as landscape. paint() then shows only the rotate message, and
         // sizeChanged() keeps this shared flag current.
         if(getWidth() == 320) {
-            GameMIDlet.isSmallScreen = true;
+            GameMIDlet.wrongOrientation = true;
         }else{
-            GameMIDlet.isSmallScreen = false;
+            GameMIDlet.wrongOrientation = false;
         }
         // These flags last only until startLoading() below, which switches to the connecting state
         // before the first paint.
@@ -66,7 +66,7 @@ final class MenuScreen extends Canvas implements Runnable {
 
     public final void paint(Graphics gc)
     {
-        if(GameMIDlet.isSmallScreen) {
+        if(GameMIDlet.wrongOrientation) {
             gc.setColor(0x000000);
             gc.fillRect(0, 0, getWidth(), getHeight());
             String message = "Please switch";
@@ -391,12 +391,12 @@ final class MenuScreen extends Canvas implements Runnable {
         // rotate message.
         if(w==320)
         {
-            GameMIDlet.isSmallScreen=true;
+            GameMIDlet.wrongOrientation=true;
             hideNotify();
         }
         else
         {
-            GameMIDlet.isSmallScreen=false;
+            GameMIDlet.wrongOrientation=false;
             showNotify();
         }
                 repaint();

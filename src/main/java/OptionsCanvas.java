@@ -17,8 +17,8 @@ final class OptionsCanvas extends Canvas
     OptionsCanvas(final GameMIDlet midlet) {
     	// A width of exactly 320 is treated as landscape, so only a "please switch" notice is
     	// painted and menu taps are ignored.
-    	if (this.getWidth()==320) GameMIDlet.isSmallScreen = true;
-    	else GameMIDlet.isSmallScreen = false;
+    	if (this.getWidth()==320) GameMIDlet.wrongOrientation = true;
+    	else GameMIDlet.wrongOrientation = false;
         // Options are numbered 1 and 2; the selector is drawn at y = 48 + 60 * option, so 108 or
         // 168.
         this.selectedOption = 1;
@@ -33,7 +33,7 @@ final class OptionsCanvas extends Canvas
     }
     
     public final void paint(final Graphics graphics) {
-		if (GameMIDlet.isSmallScreen) {
+		if (GameMIDlet.wrongOrientation) {
 			graphics.setColor(0, 0, 0);
 			graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
 			String TextItem ="Please switch";
@@ -224,12 +224,12 @@ final class OptionsCanvas extends Canvas
     
 	protected final void sizeChanged(int w, int h) {
 		if (w==320) {
-			GameMIDlet.isSmallScreen = true;
+			GameMIDlet.wrongOrientation = true;
 			// Calling the notify hooks here only forwards the size change; the screen switch
 			// itself comes from the flag and repaint.
 			this.hideNotify();
 		} else {
-			GameMIDlet.isSmallScreen = false;
+			GameMIDlet.wrongOrientation = false;
 			this.showNotify();
 		}
 		this.repaint();
