@@ -1149,12 +1149,12 @@ final class GameScreen extends Canvas implements Runnable {
       // Speed 4 gives a camera step of 0.5 units per frame.
       GameState.cameraStep = 5.0F * GameState.scrollSpeed / 40.0F;
       GameState.currentLevel.scrollX = 0;
-      GameState.currentLevel.playerY = 0;
+      GameState.currentLevel.scrollY = 0;
       GameState.currentLevel.maxScroll = 0;
       GameState.currentLevel.viewHeight = 0;
       String mapName = "map" + GameState.mapNumber + ".dat";
       // The map file name is built from mapNumber, for example map2.dat for index 2.
-      if (!GameState.currentLevel.loadMap2(mapName)) {
+      if (!GameState.currentLevel.loadMap(mapName)) {
          GameState.stage.showMessage("can not read mapX.dat");
       }
 

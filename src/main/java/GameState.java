@@ -129,7 +129,7 @@ final class GameState implements Runnable {
             try
             {
                 // Only one character is read, as a check that map.dat opens; the level itself
-                // comes from loadMap2().
+                // comes from loadMap().
                 InputStream input = getClass().getResourceAsStream("map.dat");
                 InputStreamReader converter = new InputStreamReader(input);
 
@@ -141,7 +141,7 @@ final class GameState implements Runnable {
                 System.out.println("cannot read map.dat");
                 stage.showMessage("can not read map.dat");
             }
-            if (!currentLevel.loadMap2("map"+mapNumber+".dat"))
+            if (!currentLevel.loadMap("map"+mapNumber+".dat"))
                  stage.showMessage("can not read map"+ "X"+".dat");
             
 

@@ -11,7 +11,7 @@ import javax.microedition.m3g.Transform;
 public class Level {
   int[][] tiles;
   int scrollX;
-  int playerY;
+  int scrollY;
   int maxScroll;
   int viewHeight;
   static boolean tileVisited[][];
@@ -35,7 +35,7 @@ public class Level {
     }
  }
 
-  boolean loadMap2(String name) {
+  boolean loadMap(String name) {
     try {
 
       InputStream is = this.getClass().getResourceAsStream("/"+name);
@@ -47,7 +47,7 @@ public class Level {
           tiles[y][x] = r.read();
           tileVisited[y][x] = false;
       }
-      playerY = 0 ;
+      scrollY = 0 ;
       scrollX = 0;
       // 500 columns times 40 units per column gives 20000.
       maxScroll = 500 * 40;
@@ -93,7 +93,7 @@ public class Level {
         // The offset within the current 40-wide column; for example scrollX 250 gives -10.
         int y = - (scrollX%40);
         int yEnd = y+1;
-        int t = playerY/40;
+        int t = scrollY/40;
         for (
             int x=0;
             x < 320;

@@ -252,15 +252,15 @@ final class MenuScreen extends Canvas implements Runnable {
             // +6 skips the six characters href=" so the value must be double-quoted. A missing
             // href makes substring throw, which fetchAd() treats as a failed fetch.
             String link = line.substring(ahref+6, line.indexOf("\"", ahref+6));
-            String acts1 = "&";
-            String acts2 = "&amp;";
+            String amp = "&";
+            String escapedAmp = "&amp;";
             StringBuffer sb = new StringBuffer();
             String str = link;
             int start = 0, index = 0;
 
-            while( (index = str.indexOf(acts2, start)) >= 0) {
-                sb.append(str.substring(start, index)).append(acts1);
-                start = index + acts2.length();
+            while( (index = str.indexOf(escapedAmp, start)) >= 0) {
+                sb.append(str.substring(start, index)).append(amp);
+                start = index + escapedAmp.length();
             }
             sb.append(str.substring(start));
 
@@ -303,8 +303,8 @@ final class MenuScreen extends Canvas implements Runnable {
             while ((n = dis.read(buffer)) != -1) {
                 bytes.write(buffer, 0, n);
             }
-            byte[] imagemas = bytes.toByteArray();
-            return Image.createImage(imagemas, 0, imagemas.length);
+            byte[] imageBytes = bytes.toByteArray();
+            return Image.createImage(imageBytes, 0, imageBytes.length);
         } finally {
             if (conn != null) {
                 conn.close();

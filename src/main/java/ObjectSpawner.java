@@ -7,10 +7,10 @@ public final class ObjectSpawner
 
     /**
      * While transitionTimer is positive, each call only counts it down, so nothing spawns for that
-     * many calls. xCoor maps to 3D x as xCoor / 20 - 7 (140 gives 0, 0 gives -7), and yCoor is
+     * many calls. xCoor maps to 3D x as xCoor / 20 - 7 (140 gives 0, 0 gives -7), and zCoor is
      * used directly as z. Unknown codes spawn nothing.
      */
-    public static void spawn(int xCoor, int obj, int yCoor)
+    public static void spawn(int xCoor, int obj, int zCoor)
     {
         if (GameState.currentLevel.transitionTimer > 0)
         {
@@ -23,7 +23,7 @@ public final class ObjectSpawner
             if (obj == 121)
             {
                 Transform tmat = new Transform();
-                tmat.postTranslate(xCoor / 20.0f - 7.0f, -2.8f, yCoor);
+                tmat.postTranslate(xCoor / 20.0f - 7.0f, -2.8f, zCoor);
                 Scene sprite = new Scene();
                 sprite.setPosition(xCoor, obj);
                 sprite.type = obj;
@@ -34,7 +34,7 @@ public final class ObjectSpawner
             else if (obj == 122)
             {
                 Transform tmat = new Transform();
-                tmat.postTranslate(xCoor / 20.0f - 7.0f, -1.8f, yCoor);
+                tmat.postTranslate(xCoor / 20.0f - 7.0f, -1.8f, zCoor);
                 // The tall block is stretched twice in y and lifted one unit above the base used
                 // by the other objects.
                 tmat.postScale(1, 2, 1);
@@ -47,7 +47,7 @@ public final class ObjectSpawner
             }else if (obj == 126)
             {
                 Transform tmat = new Transform();
-                tmat.postTranslate(xCoor / 20.0f - 7.0f, -2.8f, yCoor);
+                tmat.postTranslate(xCoor / 20.0f - 7.0f, -2.8f, zCoor);
 
                 Scene sprite = new Scene();
                 sprite.setPosition(xCoor, obj);
@@ -58,7 +58,7 @@ public final class ObjectSpawner
             else if (obj == 127)
             {
                 Transform tmat = new Transform();
-                tmat.postTranslate(xCoor / 20.0f - 7.0f, -2.8f, yCoor);
+                tmat.postTranslate(xCoor / 20.0f - 7.0f, -2.8f, zCoor);
 
                 Scene sprite = new Scene();
                 sprite.setPosition(xCoor, obj);
@@ -68,7 +68,7 @@ public final class ObjectSpawner
             }else if (obj == 128)
             {
                 Transform tmat = new Transform();
-                tmat.postTranslate(xCoor / 20.0f - 7.0f, -2.8f, yCoor);
+                tmat.postTranslate(xCoor / 20.0f - 7.0f, -2.8f, zCoor);
 
                 Scene sprite = new Scene();
                 sprite.setPosition(xCoor, obj);
@@ -78,7 +78,7 @@ public final class ObjectSpawner
             }else if (obj == 129)
             {
                 Transform tmat = new Transform();
-                tmat.postTranslate(xCoor / 20.0f - 7.0f, -2.8f, yCoor);
+                tmat.postTranslate(xCoor / 20.0f - 7.0f, -2.8f, zCoor);
 
                 Scene sprite = new Scene();
                 sprite.setPosition(xCoor, obj);
@@ -88,7 +88,7 @@ public final class ObjectSpawner
             }else if (obj == 130)
             {
                 Transform tmat = new Transform();
-                tmat.postTranslate(xCoor / 20.0f - 7.0f, -2.8f, yCoor);
+                tmat.postTranslate(xCoor / 20.0f - 7.0f, -2.8f, zCoor);
 
                 Scene sprite = new Scene();
                 sprite.setPosition(xCoor, obj);
@@ -98,7 +98,7 @@ public final class ObjectSpawner
             }else if (obj == 131)
             {
                 Transform tmat = new Transform();
-                tmat.postTranslate(xCoor / 20.0f - 7.0f, -2.8f, yCoor);
+                tmat.postTranslate(xCoor / 20.0f - 7.0f, -2.8f, zCoor);
 
                 Scene sprite = new Scene();
                 sprite.setPosition(xCoor, obj);
@@ -108,7 +108,7 @@ public final class ObjectSpawner
             }else if (obj == 132)
             {
                 Transform tmat = new Transform();
-                tmat.postTranslate(xCoor / 20.0f - 7.0f, -2.8f, yCoor);
+                tmat.postTranslate(xCoor / 20.0f - 7.0f, -2.8f, zCoor);
 
                 Scene sprite = new Scene();
                 sprite.setPosition(xCoor, obj);
