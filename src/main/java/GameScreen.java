@@ -157,16 +157,16 @@ final class GameScreen extends Canvas implements Runnable {
       renderer.addLight(light, this.trackTransformA);
       Appearance appearance;
       (appearance = new Appearance()).setPolygonMode(new PolygonMode());
-      // CULL_NONE: both sides of every face are drawn.
+      // 160 is CULL_BACK: only the front of each face is drawn.
       appearance.getPolygonMode().setCulling(160);
 
       try {
          Image blocksImage = Image.createImage("/res/blocks.png");
-         Image2D blocksImage2D = new Image2D(100, blocksImage);
+         Image2D blocksImage2D = new Image2D(Image2D.RGBA, blocksImage);
          Texture2D texture;
-         (texture = new Texture2D(blocksImage2D)).setBlending(228);
+         (texture = new Texture2D(blocksImage2D)).setBlending(Texture2D.FUNC_REPLACE);
          // Base mipmap level with nearest-neighbour sampling: no mipmaps and no smoothing.
-         texture.setFiltering(208, 210);
+         texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
          appearance.setTexture(0, texture);
       } catch (Exception e) {
          System.out.println("Failed to create texture");
@@ -335,8 +335,7 @@ final class GameScreen extends Canvas implements Runnable {
                      GameMIDlet.level = GameState.mapNumber + 1;
                   }
 
-                  // A new best score writes the score to record 3 and
-                  // the entered name to record 4.
+                  // A new best score writes the score to record 3 and the entered name to record 4.
                   if (GameState.score > GameMIDlet.highScore) {
                      try {
                         String scoreValue;
@@ -456,9 +455,9 @@ final class GameScreen extends Canvas implements Runnable {
                         }
 
                         if (player.nextState != -1 && player.elapsed >= player.nextState) {
-                           // For type 99, once animation 3 has played its allowed loops, it falls
+                           // For the player, once animation 3 has played its allowed loops, it falls
                            // back to animation 2.
-                           if (player.type == 99) {
+                           if (player.type == Resources.PLAYER) {
                               if (player.animState == 3) {
                                  GameState.player.setState(2, false, -1);
                               }
@@ -466,8 +465,8 @@ final class GameScreen extends Canvas implements Runnable {
                         }
 
                         player.image = player.sheet.frames[player.animState][player.frame];
-                        if (player.type == 99) {
-                           // A type 99 sprite hops by its own rules. While velocity.y is above 50
+                        if (player.type == Resources.PLAYER) {
+                           // The player sprite hops by its own rules. While velocity.y is above 50
                            // it rises by hopStep, after that it falls. velocity.y drops by
                            // hopDecay each frame. When it reaches 0 during animation 1, animation
                            // 2 takes over. The generic movement below is skipped.
@@ -764,13 +763,13 @@ final class GameScreen extends Canvas implements Runnable {
             int gameAction = this.getGameAction(keyCode);
             if (this.pauseMenuShown) {
                // Game action DOWN moves the selection 1→2→3→1. UP moves it the other way.
-               if (gameAction == 6) {
+               if (gameAction == Canvas.DOWN) {
                   if (this.menuSelection == 3) {
                      this.menuSelection = 1;
                   } else {
                      ++this.menuSelection;
                   }
-               } else if (gameAction == 1) {
+               } else if (gameAction == Canvas.UP) {
                   if (this.menuSelection == 1) {
                      this.menuSelection = 3;
                   } else {
@@ -796,7 +795,7 @@ final class GameScreen extends Canvas implements Runnable {
             // Keys other than select are passed to keyRepeated() for movement. -7 or '1' starts a
             // new game, but only on the game-over screen.
             if (keyCode != -5 && keyCode != -6 && keyCode != -10) {
-               if (keyCode == -7 || keyCode == 49) {
+               if (keyCode == -7 || keyCode == Canvas.KEY_NUM1) {
                   if (this.gameOver) {
                      this.startNewGame();
                      return;
@@ -838,7 +837,7 @@ final class GameScreen extends Canvas implements Runnable {
       int gameAction = this.getGameAction(keyCode);
       // Jump: UP or keys 5, 7, 9. It only starts when the sprite is at or above y 190 and is not
       // in animation 0. If it is already in animation 1, nothing restarts.
-      if (gameAction == 1 || keyCode == 53 || keyCode == 57 || keyCode == 55) {
+      if (gameAction == Canvas.UP || keyCode == Canvas.KEY_NUM5 || keyCode == Canvas.KEY_NUM9 || keyCode == Canvas.KEY_NUM7) {
          if (GameState.player.position.top <= 190 && GameState.player.animState != 0) {
             if (GameState.player.animState != 1) {
                GameState.player.setState(1, false, -1);
@@ -850,7 +849,7 @@ final class GameScreen extends Canvas implements Runnable {
             return;
          }
       } else {
-         if (gameAction == 2 || keyCode == 52) {
+         if (gameAction == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) {
             // Setting one direction clears the other, so moveLeft and moveRight are never both
             // true after a key event.
             GameState.moveLeft = true;
@@ -858,7 +857,7 @@ final class GameScreen extends Canvas implements Runnable {
             return;
          }
 
-         if (gameAction == 5 || keyCode == 54) {
+         if (gameAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
             GameState.moveRight = true;
             GameState.moveLeft = false;
             return;
@@ -869,9 +868,9 @@ final class GameScreen extends Canvas implements Runnable {
 
    protected final void keyReleased(int keyCode) {
       int gameAction = this.getGameAction(keyCode);
-      if (gameAction == 2 || keyCode == 52) {
+      if (gameAction == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) {
          GameState.moveLeft = false;
-      } else if (gameAction == 5 || keyCode == 54) {
+      } else if (gameAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
          GameState.moveRight = false;
       }
    }
@@ -1038,14 +1037,13 @@ final class GameScreen extends Canvas implements Runnable {
          try {
             switch(soundId) {
             case 303:
-               // 400 is Player.STARTED. Only a running player is stopped, and only then is the
-               // music position saved.
-               if (this.deadSoundPlayer.getState() == 400) {
+               // Only a running player is stopped, and only then is the music position saved.
+               if (this.deadSoundPlayer.getState() == Player.STARTED) {
                   this.deadSoundPlayer.stop();
                }
                break;
             case 306:
-               if (this.musicPlayer.getState() == 400) {
+               if (this.musicPlayer.getState() == Player.STARTED) {
                   this.mediaTime = this.musicPlayer.getMediaTime();
                   this.musicPlayer.stop();
                }
@@ -1081,7 +1079,7 @@ final class GameScreen extends Canvas implements Runnable {
          } else if (x >= 210 && y >= 280 && this.gameOver) {
             this.startNewGame();
          } else {
-            this.keyPressed(53);
+            this.keyPressed(Canvas.KEY_NUM5);
          }
       }
    }
@@ -1210,13 +1208,13 @@ final class GameScreen extends Canvas implements Runnable {
 
       try {
          Image image = Image.createImage("/res/question.png");
-         Image2D image2D = new Image2D(100, image);
+         Image2D image2D = new Image2D(Image2D.RGBA, image);
          Texture2D texture;
-         (texture = new Texture2D(image2D)).setBlending(228);
+         (texture = new Texture2D(image2D)).setBlending(Texture2D.FUNC_REPLACE);
          // WRAP_CLAMP on both axes. Texture coordinates stay within 0 to 1, so the image is not
          // repeated on a face.
-         texture.setWrapping(240, 240);
-         texture.setFiltering(208, 210);
+         texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+         texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
          appearance.setTexture(0, texture);
       } catch (Exception e) {
          System.out.println("Failed to create texture");
@@ -1234,11 +1232,11 @@ final class GameScreen extends Canvas implements Runnable {
 
       try {
          Image image = Image.createImage("/res/invert.png");
-         Image2D image2D = new Image2D(100, image);
+         Image2D image2D = new Image2D(Image2D.RGBA, image);
          Texture2D texture;
-         (texture = new Texture2D(image2D)).setBlending(228);
-         texture.setWrapping(240, 240);
-         texture.setFiltering(208, 210);
+         (texture = new Texture2D(image2D)).setBlending(Texture2D.FUNC_REPLACE);
+         texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+         texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
          appearance.setTexture(0, texture);
       } catch (Exception e) {
          System.out.println("Failed to create texture");
@@ -1256,11 +1254,11 @@ final class GameScreen extends Canvas implements Runnable {
 
       try {
          Image image = Image.createImage("/res/speedup.png");
-         Image2D image2D = new Image2D(100, image);
+         Image2D image2D = new Image2D(Image2D.RGBA, image);
          Texture2D texture;
-         (texture = new Texture2D(image2D)).setBlending(228);
-         texture.setWrapping(240, 240);
-         texture.setFiltering(208, 210);
+         (texture = new Texture2D(image2D)).setBlending(Texture2D.FUNC_REPLACE);
+         texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+         texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
          appearance.setTexture(0, texture);
       } catch (Exception e) {
          System.out.println("Failed to create texture");
@@ -1278,11 +1276,11 @@ final class GameScreen extends Canvas implements Runnable {
 
       try {
          Image image = Image.createImage("/res/slowdown.png");
-         Image2D image2D = new Image2D(100, image);
+         Image2D image2D = new Image2D(Image2D.RGBA, image);
          Texture2D texture;
-         (texture = new Texture2D(image2D)).setBlending(228);
-         texture.setWrapping(240, 240);
-         texture.setFiltering(208, 210);
+         (texture = new Texture2D(image2D)).setBlending(Texture2D.FUNC_REPLACE);
+         texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+         texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
          appearance.setTexture(0, texture);
       } catch (Exception e) {
          System.out.println("Failed to create texture");
@@ -1300,11 +1298,11 @@ final class GameScreen extends Canvas implements Runnable {
 
       try {
          Image image = Image.createImage("/res/helicopter.png");
-         Image2D image2D = new Image2D(100, image);
+         Image2D image2D = new Image2D(Image2D.RGBA, image);
          Texture2D texture;
-         (texture = new Texture2D(image2D)).setBlending(228);
-         texture.setWrapping(240, 240);
-         texture.setFiltering(208, 210);
+         (texture = new Texture2D(image2D)).setBlending(Texture2D.FUNC_REPLACE);
+         texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+         texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
          appearance.setTexture(0, texture);
       } catch (Exception e) {
          System.out.println("Failed to create texture");
@@ -1322,11 +1320,11 @@ final class GameScreen extends Canvas implements Runnable {
 
       try {
          Image image = Image.createImage("/res/heart.png");
-         Image2D image2D = new Image2D(100, image);
+         Image2D image2D = new Image2D(Image2D.RGBA, image);
          Texture2D texture;
-         (texture = new Texture2D(image2D)).setBlending(228);
-         texture.setWrapping(240, 240);
-         texture.setFiltering(208, 210);
+         (texture = new Texture2D(image2D)).setBlending(Texture2D.FUNC_REPLACE);
+         texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+         texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
          appearance.setTexture(0, texture);
       } catch (Exception e) {
          System.out.println("Failed to create texture");
@@ -1344,11 +1342,11 @@ final class GameScreen extends Canvas implements Runnable {
 
       try {
          Image image = Image.createImage("/res/score.png");
-         Image2D image2D = new Image2D(100, image);
+         Image2D image2D = new Image2D(Image2D.RGBA, image);
          Texture2D texture;
-         (texture = new Texture2D(image2D)).setBlending(228);
-         texture.setWrapping(240, 240);
-         texture.setFiltering(208, 210);
+         (texture = new Texture2D(image2D)).setBlending(Texture2D.FUNC_REPLACE);
+         texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+         texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
          appearance.setTexture(0, texture);
       } catch (Exception e) {
          System.out.println("Failed to create texture");

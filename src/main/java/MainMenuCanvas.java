@@ -138,7 +138,7 @@ final class MainMenuCanvas extends Canvas
 		// In landscape the menu is hidden, so keys are ignored.
 		if (GameMIDlet.wrongOrientation) return;
 		int gameAction;
-        if ((gameAction = getGameAction(n)) == 1) {
+        if ((gameAction = getGameAction(n)) == Canvas.UP) {
             if (selectedIndex == 1) {
                 selectedIndex = 7;
             }
@@ -146,14 +146,14 @@ final class MainMenuCanvas extends Canvas
                 --selectedIndex;
             }
         }
-        else if (gameAction == 6) {
+        else if (gameAction == Canvas.DOWN) {
             if (selectedIndex == 7) {
                 selectedIndex = 1;
             }
             else {
                 ++selectedIndex;
             }
-        } else if ((n == 53 || n == -5 || n == -6 || n == -10) ) {
+        } else if ((n == Canvas.KEY_NUM5 || n == -5 || n == -6 || n == -10) ) {
             // While help or about is open, the select key only closes it.
             if (aboutShown) {
                 aboutShown = false;

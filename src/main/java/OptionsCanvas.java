@@ -146,7 +146,7 @@ final class OptionsCanvas extends Canvas
         this.getKeyName(n);
         // Keycode -7 is treated as the right soft key, and 49 is the '1' key; both save and leave
         // the screen.
-        if (n == -7 || n == 49) {
+        if (n == -7 || n == Canvas.KEY_NUM1) {
             // The wait notice is painted synchronously before the record store write, which can
             // take a while.
             this.waiting = true;
@@ -171,8 +171,8 @@ final class OptionsCanvas extends Canvas
             this.midlet.setMain_help();
         }
         final int gameAction;
-        // Game action 1 is UP and 6 is DOWN; both wrap between the two options.
-        if ((gameAction = this.getGameAction(n)) == 1) {
+        // UP and DOWN both wrap between the two options.
+        if ((gameAction = this.getGameAction(n)) == Canvas.UP) {
             if (this.selectedOption == 1) {
                 this.selectedOption = 2;
             }
@@ -181,7 +181,7 @@ final class OptionsCanvas extends Canvas
             }
             this.repaint();
         }
-        else if (gameAction == 6) {
+        else if (gameAction == Canvas.DOWN) {
             if (this.selectedOption == 2) {
                 this.selectedOption = 1;
             }
@@ -190,9 +190,8 @@ final class OptionsCanvas extends Canvas
             }
             this.repaint();
         }
-        // Game action 5 is RIGHT: it turns sound on or raises the volume; 2 is LEFT and does the
-        // reverse.
-        if (gameAction == 5) {
+        // RIGHT turns sound on or raises the volume; LEFT does the reverse.
+        if (gameAction == Canvas.RIGHT) {
             switch (this.selectedOption) {
                 case 1:
                     GameMIDlet.soundVolume = GameMIDlet.volumeSetting;
@@ -207,7 +206,7 @@ final class OptionsCanvas extends Canvas
             this.repaint();
             return;
         }
-        if (gameAction == 2) {
+        if (gameAction == Canvas.LEFT) {
             switch (this.selectedOption) {
                 case 1:
                     GameMIDlet.soundVolume = 0;

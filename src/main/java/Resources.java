@@ -22,7 +22,7 @@ final class Resources implements Runnable {
 
     Vector sprites;
     /**
-     * Must equal the type set by Scene's animated constructor.
+     * The type that Scene's animated constructor gives the player.
      */
     final static int PLAYER = 99;
     

@@ -46,7 +46,7 @@ public final class Scene
         position = new Rect();
         velocity = new Vector2();
         this.bounds = new Rect();
-        type = 99;
+        type = Resources.PLAYER;
         image = sheet.frames[animState][frame];
         position.left = x;
         position.top = y;

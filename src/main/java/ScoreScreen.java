@@ -42,7 +42,7 @@ final class ScoreScreen extends Canvas
     }
 
     protected final void keyPressed(final int n) {
-        if (n == -7 || n == 49) {
+        if (n == -7 || n == Canvas.KEY_NUM1) {
             this.midlet.setMain_score();
         }
     }
