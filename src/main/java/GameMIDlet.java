@@ -126,7 +126,7 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener {
             volumeSetting = soundVolume;
 
             // The TextRenderer instance is not kept; only the construction is needed here.
-            TextRenderer txtr = new TextRenderer();
+            new TextRenderer();
             menuScreen = new MenuScreen(instance);
             display.setCurrent(menuScreen);
         }

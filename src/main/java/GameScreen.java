@@ -100,7 +100,6 @@ final class GameScreen extends Canvas implements Runnable {
    GameScreen(GameMIDlet midlet, boolean demoMode) {
       this.trackTransformA = new Transform();
       this.trackTransformB = new Transform();
-      new Transform();
       this.cameraTransform = new Transform();
       // Five slots of (up, forward, side) vectors, indexed by mesh user ID. Here only slot 3, for
       // the wall, is filled.
@@ -195,7 +194,7 @@ final class GameScreen extends Canvas implements Runnable {
       VertexBuffer vertexBuffer;
       (vertexBuffer = new VertexBuffer()).setPositions(positionArray, 1.0F, null);
       vertexBuffer.setNormals(normalArray);
-      vertexBuffer.setTexCoords(0, texCoordArray, 1.0F, (float[])null);
+      vertexBuffer.setTexCoords(0, texCoordArray, 1.0F, null);
       TriangleStripArray strips = new TriangleStripArray(0, stripLengths);
       // Every block mesh shares one vertex buffer and one strip array. The meshes differ only in
       // appearance, and in scale for the tall block.
@@ -598,7 +597,7 @@ final class GameScreen extends Canvas implements Runnable {
                   GameState.currentLevel.spawnObjects(GameState.stage.fps);
                   // The score grows by speed/2 each frame, and the cast truncates the result.
                   // Speed 4 adds 2, while speed 3 adds 1.5, which is cut off.
-                  GameState.score = (int)((float)GameState.score + GameState.scrollSpeed / 2.0F);
+                  GameState.score = (int)(GameState.score + GameState.scrollSpeed / 2.0F);
                   if (GameState.player.animState == 2) {
                      // Animation 2 pins the sprite to y 190, the same height keyRepeated() checks
                      // before allowing a jump.
@@ -636,7 +635,7 @@ final class GameScreen extends Canvas implements Runnable {
                }
 
                if (GameState.speedingUp) {
-                  Image[] speedText = TextRenderer.renderText(String.valueOf("Speeding up!"));
+                  Image[] speedText = TextRenderer.renderText("Speeding up!");
                   int speedOffset = 0;
 
                   for(index = 0; index < speedText.length; ++index) {
@@ -730,7 +729,7 @@ final class GameScreen extends Canvas implements Runnable {
             long sleepTime;
             // When a frame ran over its period, the thread still sleeps 5 ms so other threads get
             // time.
-            if ((sleepTime = (long)frameDelay - (System.currentTimeMillis() - frameStart)) <= 0L) {
+            if ((sleepTime = frameDelay - (System.currentTimeMillis() - frameStart)) <= 0L) {
                sleepTime = 5L;
             }
 

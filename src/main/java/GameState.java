@@ -92,7 +92,6 @@ final class GameState implements Runnable {
              mapNumber = GameMIDlet.mapNumber;
              lives = 3;
              level = 1;
-            new Vector2(50,0);
              backgroundX = 40;
              score = 0;
              hopStep = 12;

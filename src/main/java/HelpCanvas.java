@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -19,7 +18,6 @@ final class HelpCanvas extends Canvas {
             GameMIDlet.wrongOrientation=false;
 
         this.midlet = midlet;
-        Font font = Font.getDefaultFont();
         try {
             backImage = Image.createImage(this.getClass().getResourceAsStream("/shortIns.png"));
         }
@@ -91,7 +89,7 @@ final class HelpCanvas extends Canvas {
     }
 
     protected final void keyPressed(int p1) {
-        int keyAction = getGameAction((int) p1);
+        int keyAction = getGameAction(p1);
 
         // -7 is the right soft key
         if ((p1 == -7) ||(p1==Canvas.KEY_NUM1)  )

@@ -109,56 +109,56 @@ public class Level {
                         tileVisited[t][i] = true;
                         // The second argument is the object type; the Z position follows the
                         // scroll at 1/8 scale.
-                        ObjectSpawner.spawn(x,121 * 1,- scrollX / 8);
+                        ObjectSpawner.spawn(x,121,- scrollX / 8);
                       }
                     else  if (tiles[t][i] == 50
                     &&
                       ! tileVisited[t][i]
                     ) {
                         tileVisited[t][i] = true;
-                        ObjectSpawner.spawn(x,126 * 1,- scrollX / 8);
+                        ObjectSpawner.spawn(x,126,- scrollX / 8);
                       }
                     else  if (tiles[t][i] == 51
                     &&
                       ! tileVisited[t][i]
                     ) {
                         tileVisited[t][i] = true;
-                        ObjectSpawner.spawn(x,127 * 1,- scrollX / 8);
+                        ObjectSpawner.spawn(x,127,- scrollX / 8);
                       }
                     else  if (tiles[t][i] == 52
                     &&
                       ! tileVisited[t][i]
                     ) {
                         tileVisited[t][i] = true;
-                        ObjectSpawner.spawn(x,128 * 1,- scrollX / 8);
+                        ObjectSpawner.spawn(x,128,- scrollX / 8);
                       }
                     else  if (tiles[t][i] == 53
                     &&
                       ! tileVisited[t][i]
                     ) {
                         tileVisited[t][i] = true;
-                        ObjectSpawner.spawn(x,129 * 1,- scrollX / 8);
+                        ObjectSpawner.spawn(x,129,- scrollX / 8);
                       }
                     else  if (tiles[t][i] == 54
                     &&
                       ! tileVisited[t][i]
                     ) {
                         tileVisited[t][i] = true;
-                        ObjectSpawner.spawn(x,130 * 1,- scrollX / 8);
+                        ObjectSpawner.spawn(x,130,- scrollX / 8);
                       }
                     else  if (tiles[t][i] == 55
                     &&
                       ! tileVisited[t][i]
                     ) {
                         tileVisited[t][i] = true;
-                        ObjectSpawner.spawn(x,131 * 1,- scrollX / 8);
+                        ObjectSpawner.spawn(x,131,- scrollX / 8);
                       }
                     else if (tiles[t][i] == 56
                     &&
                       ! tileVisited[t][i]
                     ) {
                         tileVisited[t][i] = true;
-                        ObjectSpawner.spawn(x,122 * 1,- scrollX / 8);
+                        ObjectSpawner.spawn(x,122,- scrollX / 8);
                       }
                 // speedUp
                 else if (tiles[t][i] == 57

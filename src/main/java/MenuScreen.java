@@ -164,10 +164,6 @@ final class MenuScreen extends Canvas implements Runnable {
 		String ad_url = "http://m2m1.inner-active.com/simpleM2M/clientRequestHtmlAd?aid="
 		+ "YOUR_APP_ID" + "&v=Sm2m-1.5.3" + "&h=320" + "&w=240" + "&po=551";
 
-		// ----------------------------------------------
-		// Section 1: Open HTTP Connection
-		// ----------------------------------------------
-
         InputStream _dis = null;
         try {
 
@@ -325,10 +321,6 @@ final class MenuScreen extends Canvas implements Runnable {
             HttpConnection _con = null;
 		String ad_url = "http://m2m1.inner-active.com/simpleM2M/clientRequestHtmlAd?aid="
 				+ "YOUR_APP_ID" + "&v=Sm2m-1.5.3" + "&h=320" + "&w=240" + "&po=551";
-
-		// ----------------------------------------------
-		// Section 1: Open HTTP Connection
-		// ----------------------------------------------
 
         InputStream _dis = null;
         try {

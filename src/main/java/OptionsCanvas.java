@@ -161,7 +161,7 @@ final class OptionsCanvas extends Canvas
                 open.closeRecordStore();
             }
             catch (Exception ex) {
-                System.out.println(new StringBuffer().append("rmsExcep:").append(ex).toString());
+                System.out.println("rmsExcep:" + ex);
             }
             // When sound is on, the flag takes the current volume, keeping it nonzero unless the
             // volume is 0.

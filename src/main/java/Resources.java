@@ -31,7 +31,6 @@ final class Resources implements Runnable {
             this.screen = screen;
             width = 240;
             height = 320;
-            new GameState();
             sprites = new Vector();
         } catch (Exception e) {
         }
